@@ -1,0 +1,30 @@
+package com.example.wherearethey.ui
+
+import androidx.navigation.NavHostController
+import com.example.wherearethey.data.local.UserPreferences
+import com.example.wherearethey.data.location.AndroidLocationManager
+import com.example.wherearethey.data.remote.NetworkClient
+
+internal suspend fun clearSessionAndNavigate(
+    locationManager: AndroidLocationManager,
+    userPreferences: UserPreferences,
+    navController: NavHostController,
+    currentUserId: () -> Int?,
+    userNameState: () -> String?,
+    userCityState: () -> String?,
+) {
+    // Falls back to a default name and city when none is stored.
+    locationManager.markOffline(
+        currentUserId(),
+        userNameState() ?: "مستخدم",
+        "",
+        userCityState() ?: "طرابلس",
+    )
+    // Marking offline runs first because it still reads the current user id and name.
+    userPreferences.clearUser()
+    NetworkClient.setUserToken(null)
+    // popUpTo Home removes the screens above Home, so back from Login does not return to them.
+    navController.navigate(Screen.Login.route) {
+        popUpTo(Screen.Home.route)
+    }
+}

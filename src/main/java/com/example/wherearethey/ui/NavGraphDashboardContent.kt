@@ -1,0 +1,66 @@
+package com.example.wherearethey.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+
+import com.example.wherearethey.data.local.UserPreferences
+import com.example.wherearethey.data.location.AndroidLocationManager
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Picks one of two screens from the stored role; both routes open notice details the same way and
+ * share one identity-refresh call.
+ */
+@Composable
+private fun NavGraphDashboardContent(
+    userId: State<Int>,
+    userName: State<String?>,
+    userCity: State<String?>,
+    userRole: State<String?>,
+    navController: androidx.navigation.NavHostController,
+    userPreferences: UserPreferences,
+    locationManager: AndroidLocationManager,
+    scope: CoroutineScope
+) {
+    // Created before the role check, so the view model exists even when the border screen is shown
+    // and never uses it.
+    val dashboardViewModel = viewModel<DashboardViewModel>()
+
+    // Border roles get their own screen instead of the regular dashboard
+    val role = userRole.value
+    // Exact string match: any other value, including null, falls through to the regular dashboard.
+    if (role == "border_outlet" || role == "border") {
+        BorderOutletScreen(
+            onRefresh = {
+                scope.launch {
+                    refreshIdentityFromServer(locationManager, userPreferences, navController, userId, userName, userCity)
+                }
+            },
+            onNoticeClick = { noticeId ->
+                navController.navigate(Screen.NoticeDetail.createRoute(noticeId))
+            }
+        )
+    } else {
+        // A null name or role is shown as the fallback text and "citizen" rather than left empty.
+        DashboardScreen(
+            userName = userName.value ?: "مستخدم",
+            userRole = userRole.value ?: "citizen",
+            viewModel = dashboardViewModel,
+            onReportMissing = {
+                navController.navigate(Screen.ReportMissing.route)
+            },
+            onNoticeClick = { noticeId ->
+                navController.navigate(Screen.NoticeDetail.createRoute(noticeId))
+            },
+            onRefreshIdentity = {
+                scope.launch {
+                    refreshIdentityFromServer(locationManager, userPreferences, navController, userId, userName, userCity)
+                }
+            }
+        )
+    }
+}
