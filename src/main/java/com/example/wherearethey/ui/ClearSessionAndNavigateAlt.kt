@@ -8,7 +8,7 @@ import com.example.wherearethey.data.location.AndroidLocationManager
  * Forwards every argument unchanged, so it behaves the same as clearSessionAndNavigate, including
  * the fallback name and city.
  */
-internal suspend fun clearSessionAndNavigateAlt(
+internal suspend fun refreshIdentityFromServer(
     locationManager: AndroidLocationManager,
     userPreferences: UserPreferences,
     navController: NavHostController,

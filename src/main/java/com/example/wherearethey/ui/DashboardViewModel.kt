@@ -30,10 +30,10 @@ class DashboardViewModel : ViewModel() {
                 val isAdminRole = role == "admin"
                 val noticesRes = if (isAdminRole) {
                     // الإداري يجلب الكل
-                    NetworkClient.apiService.getNotices(category = "all")
+                    NetworkClient.apiService.getNotices(type = "all")
                 } else {
                     // باقي الأدوار تجلب الإعلانات ذات الحالة 1 فقط
-                    NetworkClient.apiService.getNotices(status = 1, category = "all")
+                    NetworkClient.apiService.getNotices(status = "1", type = "all")
                 }
                 // A non-success status or a missing data or items field yields an empty list
                 // rather than an error, so a failed notices call still lets stats and volunteers

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 
 /** Home screen with shortcuts to notices, reports and the medical scanner. */
 @Composable
-private fun HomeContent(
+internal fun homeContent(
     homeViewModel: HomeViewModel,
     navController: NavHostController,
     isMedicalUser: Boolean,

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
  * Scanner screen; a matched notice opens its detail on top of the scanner.
  */
 @Composable
-private fun MedicalScannerContent(
+internal fun medicalScannerContent(
     navController: NavHostController,
 ) {
     val onBack = remember(navController) { { navController.popBackStack(); Unit } }

@@ -287,7 +287,7 @@ fun NavGraph(
 
             // Auth
             composable(Screen.Login.route) {
-                loginContent(navController, scope, userPreferences)
+                LoginComposable(navController, scope, userPreferences)(this, it)
             }
 
             // Dashboard

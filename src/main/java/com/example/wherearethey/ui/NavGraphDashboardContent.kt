@@ -1,7 +1,6 @@
 package com.example.wherearethey.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 
@@ -16,28 +15,28 @@ import kotlinx.coroutines.launch
  * share one identity-refresh call.
  */
 @Composable
-private fun NavGraphDashboardContent(
-    userId: State<Int>,
-    userName: State<String?>,
-    userCity: State<String?>,
-    userRole: State<String?>,
-    navController: androidx.navigation.NavHostController,
-    userPreferences: UserPreferences,
+internal fun dashboardContent(
+    scope: CoroutineScope,
     locationManager: AndroidLocationManager,
-    scope: CoroutineScope
+    userId: Int?,
+    userName: String?,
+    userCity: String?,
+    userPreferences: UserPreferences,
+    navController: androidx.navigation.NavHostController,
+    userRole: String?
 ) {
     // Created before the role check, so the view model exists even when the border screen is shown
     // and never uses it.
     val dashboardViewModel = viewModel<DashboardViewModel>()
 
     // Border roles get their own screen instead of the regular dashboard
-    val role = userRole.value
+    val role = userRole
     // Exact string match: any other value, including null, falls through to the regular dashboard.
     if (role == "border_outlet" || role == "border") {
         BorderOutletScreen(
-            onRefresh = {
+            onLogout = {
                 scope.launch {
-                    refreshIdentityFromServer(locationManager, userPreferences, navController, userId, userName, userCity)
+                    refreshIdentityFromServer(locationManager, userPreferences, navController, { userId }, { userName }, { userCity })
                 }
             },
             onNoticeClick = { noticeId ->
@@ -47,8 +46,8 @@ private fun NavGraphDashboardContent(
     } else {
         // A null name or role is shown as the fallback text and "citizen" rather than left empty.
         DashboardScreen(
-            userName = userName.value ?: "مستخدم",
-            userRole = userRole.value ?: "citizen",
+            userName = userName ?: "مستخدم",
+            userRole = userRole ?: "citizen",
             viewModel = dashboardViewModel,
             onReportMissing = {
                 navController.navigate(Screen.ReportMissing.route)
@@ -58,9 +57,21 @@ private fun NavGraphDashboardContent(
             },
             onRefreshIdentity = {
                 scope.launch {
-                    refreshIdentityFromServer(locationManager, userPreferences, navController, userId, userName, userCity)
+                    refreshIdentityFromServer(locationManager, userPreferences, navController, { userId }, { userName }, { userCity })
                 }
             }
         )
     }
 }
+
+/** The border route always shows the border screen, whatever role is stored. */
+@Composable
+internal fun borderOutletContent(
+    scope: CoroutineScope,
+    locationManager: AndroidLocationManager,
+    userId: Int?,
+    userName: String?,
+    userCity: String?,
+    userPreferences: UserPreferences,
+    navController: androidx.navigation.NavHostController
+) = dashboardContent(scope, locationManager, userId, userName, userCity, userPreferences, navController, "border")

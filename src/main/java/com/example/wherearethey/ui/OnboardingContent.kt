@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 
 /** First-run onboarding; continuing replaces it with the home screen. */
 @Composable
-private fun OnboardingContent(
+internal fun onboardingContent(
     navController: NavHostController,
 ) {
     // popUpTo with inclusive removes onboarding itself, so back from home cannot return to it.

@@ -10,7 +10,7 @@ import com.example.wherearethey.data.repository.NoticeRepository
 
 /** Found report flow. */
 @Composable
-private fun ReportFoundContent(
+internal fun reportFoundContent(
     navController: NavHostController,
     repository: NoticeRepository,
 ) {

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
  * Explanation screen reached from home; back pops it off the stack.
  */
 @Composable
-private fun WhyAinHumContent(
+internal fun whyAinHumContent(
     navController: NavHostController,
 ) {
     // Remembered per navController so WhyAinHumScreen sees a stable callback.

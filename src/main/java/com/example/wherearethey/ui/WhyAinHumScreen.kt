@@ -170,7 +170,7 @@ fun WhyAinHumScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun WhyStoryCard(
+internal fun WhyStoryCard(
     borderColor: Color,
     text: String
 ) {
@@ -214,7 +214,7 @@ private fun WhyStoryCard(
 }
 
 @Composable
-private fun PillarItem(icon: String, title: String, subtitle: String, modifier: Modifier) {
+internal fun PillarItem(icon: String, title: String, subtitle: String, modifier: Modifier) {
     // The caller's modifier comes first, so the weight set by the Row is applied before the clip
     // and border. That makes the rounded card take the weighted width.
     Box(

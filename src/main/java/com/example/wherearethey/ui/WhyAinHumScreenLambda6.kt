@@ -13,7 +13,7 @@ object WhyAinHumScreenLambda6 {
                     // The Arabic text is a fixed string here, so changing the wording means
                     // editing this call.
                     WhyStoryCard(
-                        color = AinCyan,
+                        borderColor = AinCyan,
                         text = "إن هذه المنصة لا تمثل مجرد تطبيق إلكتروني، بل تمثل إيمانًا بأن المجتمع بأكمله يستطيع أن يكون شريكًا في إنقاذ الأرواح، وأن التكنولوجيا يمكن أن تختصر الوقت، وتجمع المعلومات، وتمنح الأمل لعائلة تنتظر خبرًا يبدد قلقها."
                     )
                 

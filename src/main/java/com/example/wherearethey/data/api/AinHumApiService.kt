@@ -128,7 +128,7 @@ interface AinHumApiService {
     @POST("submit-report.php")
     suspend fun submitReport(
         @Part("type") type: RequestBody,
-        @Part("full_name") fullName: RequestBody,
+        @Part("full_name") fullName: RequestBody?,
         @Part("nickname") nickname: RequestBody? = null,
         @Part("national_id") nationalId: RequestBody? = null,
         @Part("passport_no") passportNo: RequestBody? = null,

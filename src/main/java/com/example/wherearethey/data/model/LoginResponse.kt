@@ -15,5 +15,6 @@ data class LoginResponse(
     val phone: String? = null,
     val role: String,
     @SerialName("entity_type") val entityType: String? = null,
+    val city: String? = null,
     @SerialName("is_phone_verified") val isPhoneVerified: Int = 0
 )

@@ -14,5 +14,8 @@ data class NoticeDetailData(
     @SerialName("admin_updates")
     val adminUpdates: List<AdminUpdateItem> = emptyList(),
 
-    val sightings: List<SightingItem> = emptyList()
+    val sightings: List<SightingItem> = emptyList(),
+
+    @SerialName("matched_candidates")
+    val matchedCandidates: List<MatchResult> = emptyList()
 )

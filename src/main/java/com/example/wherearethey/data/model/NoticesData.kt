@@ -1,5 +1,6 @@
 package com.example.wherearethey.data.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class NoticesData(
     val total: Int,
     val page: Int,
-    val limit: Int,
-    val pages: Int,
+    @SerialName("limit") val perPage: Int,
+    @SerialName("pages") val totalPages: Int,
     val items: List<NoticeItem>
 )

@@ -1,0 +1,6 @@
+package com.example.wherearethey.data.location
+
+import android.content.Context
+
+// SKELETON (issue 4)
+class GeofenceManager(private val context: Context)

@@ -1,0 +1,9 @@
+package com.example.wherearethey.ui
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.example.wherearethey.data.repository.NoticeRepository
+
+// SKELETON (issue 5)
+@Composable
+fun OnboardingScreen(onContinue: () -> Unit) {}
