@@ -31,7 +31,7 @@ import com.example.wherearethey.ui.theme.ainTextPrimary
  * Holds no state of its own: every field is a caller-owned MutableState, so edits here are written
  * straight back and survive this object being recreated.
  */
-private class NeedsAndMedicationSection(
+class NeedsAndMedicationSection(
     private val selectedNeeds: MutableState<Set<String>>,
     private val urgentMedication: MutableState<Boolean>,
     private val medicationName: MutableState<String>,

@@ -20,7 +20,7 @@ import com.example.wherearethey.ui.theme.ainTextPrimary
  * caller reads the latest text without any callback. Every field is optional, and an empty string
  * is left as it is.
  */
-private class ReportFieldsContent(
+class ReportFieldsContent(
     private val heightCm: MutableState<String>,
     private val weightKg: MutableState<String>,
     private val eyeColor: MutableState<String>,

@@ -13,6 +13,7 @@ import com.example.wherearethey.data.repository.NoticeRepository
 internal fun reportFoundContent(
     navController: NavHostController,
     repository: NoticeRepository,
+    initialTab: String = "found",
 ) {
     // The factory is only used the first time in this navigation entry's store; later
     // recompositions get the same ReportViewModel, so a new repository is not picked up.
@@ -28,7 +29,7 @@ internal fun reportFoundContent(
     val onBack = remember(navController) { { navController.popBackStack(); Unit } }
     val onDismiss = remember(navController) { { navController.popBackStack(); Unit } }
     ReportScreen(
-        initialTab = "found",
+        initialTab = initialTab,
         viewModel = reportViewModel,
         onBack = onBack,
         onDismiss = onDismiss,
