@@ -26,7 +26,7 @@ import com.example.wherearethey.ui.theme.AinTextSecondary
  * and "list" are ever written, and any other value leaves both segments unhighlighted.
  */
 @Composable
-private fun IntelMapViewModeToggle(viewMode: MutableState<String>) {
+internal fun IntelMapViewModeToggle(viewMode: MutableState<String>) {
     Row(
         modifier = Modifier.padding(2.dp),
         horizontalArrangement = Arrangement.Start,
