@@ -35,7 +35,7 @@ import com.example.wherearethey.ui.theme.AinTextSecondary
  * One entry of the "Timeline" feed on the family portal. Each item is a [Tip].
  */
 @Composable
-internal fun UpdateItemContent(items: LazyItemScope, idx: Int, state: FamilyPortalUiState) {
+internal fun LazyItemScope.UpdateItem(state: FamilyPortalUiState, idx: Int) {
     // Casts without a check, so this throws ClassCastException unless the state is Success; it
     // must only be called while the feed is showing. An idx outside the updates list throws too.
     val update = (state as FamilyPortalUiState.Success).data.updates[idx]
