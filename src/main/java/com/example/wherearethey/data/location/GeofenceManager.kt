@@ -2,5 +2,7 @@ package com.example.wherearethey.data.location
 
 import android.content.Context
 
-// SKELETON (issue 4)
+/**
+ * Only constructed by MainActivity; no caller asks anything of it yet.
+ */
 class GeofenceManager(private val context: Context)
