@@ -160,6 +160,10 @@ fun WhyAinHumScreen(onBack: () -> Unit) {
                     }
                 }
 
+                item { with(WhyAinHumScreenLambda5) { Content() } }
+                item { with(WhyAinHumScreenLambda6) { Content() } }
+                item(content = lambda7)
+
                 // Footer
                 item {
                     whyAinHumFooter(heartScale = heartScale, isDark = isDark)

@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -41,8 +40,8 @@ import com.example.wherearethey.ui.theme.AinTextSecondary
  * Declared on LazyItemScope so it can only be used as an item inside a lazy list.
  */
 @Composable
-internal fun LazyItemScope.WhyAinHumScreenItem(
-    heartScale: State<Float>,
+internal fun LazyItemScope.whyAinHumFooter(
+    heartScale: Float,
     isDark: Boolean
 ) {
     // Modifier order matters here. The outer padding spaces the card from its neighbours, and clip
@@ -65,10 +64,10 @@ internal fun LazyItemScope.WhyAinHumScreenItem(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // Reading heartScale.value here recomposes this item on every change. scale only
+            // heartScale changes on every frame, so this item recomposes with it. scale only
             // affects drawing, so the layout and the spacing below stay fixed while the heart
             // pulses.
-            Text("❤️", fontSize = 48.sp, modifier = Modifier.scale(heartScale.value))
+            Text("❤️", fontSize = 48.sp, modifier = Modifier.scale(heartScale))
             Spacer(Modifier.height(12.dp))
             Text("ولهذا كان شعارنا:", color = AinTextSecondary, fontSize = 13.sp)
             Spacer(Modifier.height(6.dp))

@@ -5,7 +5,7 @@ import com.example.wherearethey.data.model.PartnerEntity
 /**
  * Maps a list index to the content type of the partner there; index must be within items.
  */
-private class PartnerContentTypeAt(
+internal class PartnerContentTypeAt(
     private val contentType: (PartnerEntity) -> Any?,
     private val items: List<PartnerEntity>
 ) : (Int) -> Any? {

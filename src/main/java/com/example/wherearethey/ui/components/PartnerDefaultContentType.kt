@@ -5,7 +5,7 @@ import com.example.wherearethey.data.model.PartnerEntity
 /**
  * Default content type: every partner gets null, so all items share one type.
  */
-private object PartnerDefaultContentType : (PartnerEntity) -> Any? {
+internal object PartnerDefaultContentType : (PartnerEntity) -> Any? {
     override fun invoke(item: PartnerEntity): Any? {
         return null
     }

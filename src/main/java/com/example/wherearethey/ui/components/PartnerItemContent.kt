@@ -22,7 +22,7 @@ import com.example.wherearethey.data.model.PartnerEntity
 /**
  * One partner row: logo on the left, with name and optional category stacked beside it.
  */
-private class PartnerItemContent(
+internal class PartnerItemContent(
     private val partner: PartnerEntity
 ) : @Composable () -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import com.example.wherearethey.data.model.PartnerEntity
 /**
  * Maps a list index to the caller's key for the partner there; index must be within items.
  */
-private class PartnerKeyAt(
+internal class PartnerKeyAt(
     private val key: (PartnerEntity) -> Any,
     private val items: List<PartnerEntity>
 ) : (Int) -> Any {

@@ -9,7 +9,7 @@ import com.example.wherearethey.data.model.PartnerEntity
  * Click handler that opens the partner's link in an external viewer; a blank link or "#" leaves
  * the click with no effect.
  */
-private class PartnerLinkClick(
+internal class PartnerLinkClick(
     private val partner: PartnerEntity,
     private val context: Context
 ) : () -> Unit {
