@@ -70,7 +70,7 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
     var searchMatchResult by remember { mutableStateOf<NoticeItem?>(null) }
     var isSearching by remember { mutableStateOf(false) }
     var isLoadingFeed by remember { mutableStateOf(true) }
-    var countdown by remember { mutableStateOf(30) }
+    val countdown = remember { mutableStateOf(30) }
     val scope = rememberCoroutineScope()
 
     // Initial and Auto-Refresh Loop
@@ -100,7 +100,7 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
             // Counts 30, 29, … 1 with one second per step. The header shows how many seconds are
             // left, and a new fetch starts about 30 seconds after the previous one ends.
             for (i in 30 downTo 1) {
-                countdown = i
+                countdown.value = i
                 delay(1000)
             }
         }
@@ -168,7 +168,7 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
                             border = BorderStroke(1.dp, AinBorder)
                         ) {
                             Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                                countdownContent(countdown)
+                                CountdownText(countdown)
                             }
                         }
                         IconButton(onClick = onLogout) {
@@ -240,7 +240,7 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
                             border = BorderStroke(2.dp, AinRed),
                             shape = RoundedCornerShape(14.dp)
                         ) {
-                            matchCardContent(onNoticeClick, match)
+                            NoticeCardContent(onNoticeClick, match)
                         }
                     }
                 }
@@ -280,7 +280,7 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
                     // Items are keyed by position only, so when a refresh reorders the list, cells
                     // can be recomposed with a different notice.
                     items(alertItems) { notice ->
-                        alertItemContent(notice, onNoticeClick)
+                        BorderNoticeCard(notice, noticeClickAction(onNoticeClick, notice))
                     }
                 }
             }
@@ -328,7 +328,7 @@ fun BorderNoticeCard(notice: NoticeItem, onClick: () -> Unit) {
                     shape = RoundedCornerShape(6.dp),
                     color = AinBgSecondary.copy(alpha = 0.85f)
                 ) {
-                    cardBottomBadge(notice)
+                    NoticeCodeText(notice)
                 }
 
                 // Top badge

@@ -5,7 +5,7 @@ import com.example.wherearethey.data.model.NoticeItem
 /**
  * Builds a callback that captures the notice and reports its id when invoked.
  */
-private fun noticeClickAction(
+internal fun noticeClickAction(
     onNoticeClick: (Int) -> Unit,
     notice: NoticeItem,
 ): () -> Unit = { onNoticeClick(notice.id) }
