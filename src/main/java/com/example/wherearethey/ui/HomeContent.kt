@@ -38,5 +38,6 @@ internal fun homeContent(
         onWhyAinHum = onWhyAinHum,
         isMedicalUser = isMedicalUser,
         onMedicalScanner = onMedicalScanner,
+        onFamilyPortal = { navController.navigate(Screen.FamilyPortal.route) },
     )
 }

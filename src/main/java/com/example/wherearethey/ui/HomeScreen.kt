@@ -55,6 +55,7 @@ fun HomeScreen(
     onWhyAinHum: () -> Unit,
     isMedicalUser: Boolean,
     onMedicalScanner: () -> Unit,
+    onFamilyPortal: () -> Unit,
 ) {
     val uiState by homeViewModel.uiState.collectAsState()
     val selectedFilter by homeViewModel.selectedFilter.collectAsState()
@@ -87,6 +88,9 @@ fun HomeScreen(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedButton(onClick = onWhyAinHum, modifier = Modifier.weight(1f)) {
                     Text("لماذا أين هم؟", color = AinCyan)
+                }
+                OutlinedButton(onClick = onFamilyPortal, modifier = Modifier.weight(1f)) {
+                    Text(Screen.FamilyPortal.title ?: "", color = AinCyan)
                 }
                 if (isMedicalUser) {
                     OutlinedButton(onClick = onMedicalScanner, modifier = Modifier.weight(1f)) {
