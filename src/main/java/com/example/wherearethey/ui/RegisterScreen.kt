@@ -64,10 +64,11 @@ fun RegisterScreen(
     onNavigateToLogin: () -> Unit,
     onRegisterSuccess: () -> Unit
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val context = LocalContext.current
     // The manager is remembered so it survives recomposition. Its currentLocation flow feeds the
-    // GPS effect, and requestCurrentLocation is triggered only by the button in the CCTV card.
+    // GPS effect, and location updates are started only by the button in the CCTV card.
     val locationManager = remember { AndroidLocationManager(context) }
     val currentLocation by locationManager.currentLocation.collectAsState()
 
@@ -91,17 +92,20 @@ fun RegisterScreen(
     var entityType by remember { mutableStateOf("hospital") }
     
     // Hardware inputs (Volunteer)
-    var hasCctv by remember { mutableStateOf(false) }
-    var cctvDetails by remember { mutableStateOf("كاميرا مراقبة تطل على الطريق العام") }
-    var lat by remember { mutableStateOf<Double?>(null) }
-    var lng by remember { mutableStateOf<Double?>(null) }
+    val hasCctvState = remember { mutableStateOf(false) }
+    val hasCctv by hasCctvState
+    val cctvDetails = remember { mutableStateOf("كاميرا مراقبة تطل على الطريق العام") }
+    val latState = remember { mutableStateOf<Double?>(null) }
+    var lat by latState
+    val lngState = remember { mutableStateOf<Double?>(null) }
+    var lng by lngState
     
     // Support Skills (for volunteers)
     val selectedSkills = remember { mutableStateListOf<String>() }
     
     // Availability and other info
     var availability by remember { mutableStateOf("anytime") }
-    var hasVehicle by remember { mutableStateOf(false) }
+    val hasVehicle = remember { mutableStateOf(false) }
 
     // These flags are only UI state. cityExpanded is never read by the LazyRow picker.
     var passwordVisible by remember { mutableStateOf(false) }
@@ -372,77 +376,7 @@ fun RegisterScreen(
                             color = AinAmber.copy(alpha = 0.08f),
                             border = BorderStroke(1.dp, AinAmber.copy(alpha = 0.35f))
                         ) {
-                            Column(modifier = Modifier.padding(12.dp), horizontalAlignment = Alignment.Start) {
-                                Row(
-                                    verticalAlignment = Alignment.CenterVertically,
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .clickable { hasCctv = !hasCctv }
-                                        .padding(4.dp)
-                                ) {
-                                    Checkbox(
-                                        checked = hasCctv,
-                                        onCheckedChange = { hasCctv = it },
-                                        colors = CheckboxDefaults.colors(checkedColor = AinAmber, checkmarkColor = Color.Black)
-                                    )
-                                    Column(modifier = Modifier.padding(start = 4.dp)) {
-                                        Text(
-                                            "📹 تسجيل كاميرا مراقبة (CCTV) لتغطية الشارع العام",
-                                            color = AinAmber,
-                                            fontSize = 12.sp,
-                                            fontWeight = FontWeight.Bold
-                                        )
-                                        Text(
-                                            "حدد شعاع تغطية الكاميرا لتتلقى تنبيهات الحركة المشبوهة فوراً",
-                                            color = AinTextMuted,
-                                            fontSize = 9.sp
-                                        )
-                                    }
-                                }
-
-                                // Hiding the card resets neither cctvDetails nor the coordinates.
-                                // They persist if the box is ticked again.
-                                AnimatedVisibility(visible = hasCctv) {
-                                    Column(modifier = Modifier.padding(top = 8.dp)) {
-                                        OutlinedTextField(
-                                            value = cctvDetails,
-                                            onValueChange = { cctvDetails = it },
-                                            label = { Text("وصف موقع الكاميرا ومسطح الرؤية", color = AinTextSecondary, fontSize = 12.sp) },
-                                            modifier = Modifier.fillMaxWidth(),
-                                            shape = RoundedCornerShape(14.dp),
-                                            colors = textFieldColors
-                                        )
-                                        Spacer(Modifier.height(8.dp))
-
-                                        // Fetch Location directly inside CCTV card
-                                        Row(
-                                            modifier = Modifier.fillMaxWidth(),
-                                            verticalAlignment = Alignment.CenterVertically
-                                        ) {
-                                            // Only lat is checked for null here. lng is assigned
-                                            // in the same step as lat by the location effect, so
-                                            // it is normally set whenever lat is.
-                                            Text(
-                                                if (lat == null) "⚠️ إحداثيات الموقع: لم يتم تحديد نقطة الرصد" 
-                                                else "📍 إحداثيات الرصد: خط العرض ${"%.4f".format(lat)} / الطول ${"%.4f".format(lng)}",
-                                                color = if (lat == null) AinOrange else AinGreen,
-                                                fontSize = 9.sp,
-                                                fontWeight = FontWeight.SemiBold,
-                                                modifier = Modifier.weight(1f)
-                                            )
-                                            Button(
-                                                onClick = { locationManager.requestCurrentLocation() },
-                                                shape = RoundedCornerShape(12.dp),
-                                                colors = ButtonDefaults.buttonColors(containerColor = AinAmber.copy(alpha = 0.7f)),
-                                                contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
-                                                modifier = Modifier.height(34.dp)
-                                            ) {
-                                                Text("📍 تحديد موقعي", fontSize = 10.sp, fontWeight = FontWeight.Bold, color = Color.Black)
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            RegisterScreenCctvContent(textFieldColors, locationManager, hasCctvState, cctvDetails, latState, lngState)
                         }
                         Spacer(Modifier.height(14.dp))
 
@@ -453,75 +387,7 @@ fun RegisterScreen(
                             color = AinBgTertiary,
                             border = BorderStroke(1.dp, AinGlassBorder)
                         ) {
-                            Column(modifier = Modifier.padding(12.dp), horizontalAlignment = Alignment.Start) {
-                                Text(
-                                    "🚨 التخصصات الطارئة والمساندة التي يقدمها المتطوع:",
-                                    color = AinCyan,
-                                    fontSize = 12.sp,
-                                    fontWeight = FontWeight.Bold
-                                )
-                                Spacer(Modifier.height(8.dp))
-
-                                val skillsList = listOf(
-                                    "💊 إسعاف وتمريض متقدم (EMT)" to "إسعاف",
-                                    "🔓 فتح الأقفال والسيارات" to "أقفال",
-                                    "🛠️ إغاثة وقود وصيانة طارئة" to "وقود",
-                                    "🔐 أمن ميداني ووساطة قبلية" to "أمن",
-                                    "🏎️ نقل وتوصيل طارئ سريع" to "توصيل",
-                                    "🆘 دعم نفسي ودعم ميداني" to "دعم"
-                                )
-
-                                // Selection is stored by the short tag, not the display label, so
-                                // relabelling a row keeps existing selections. Tags must stay
-                                // unique or two rows would toggle together.
-                                skillsList.forEach { (label, tag) ->
-                                    val isSelected = selectedSkills.contains(tag)
-                                    Row(
-                                        verticalAlignment = Alignment.CenterVertically,
-                                        modifier = Modifier
-                                            .fillMaxWidth()
-                                            .clickable {
-                                                // The row click and the checkbox both toggle
-                                                // membership using the isSelected value captured
-                                                // during composition, so a tag is never added twice.
-                                                if (isSelected) selectedSkills.remove(tag)
-                                                else selectedSkills.add(tag)
-                                            }
-                                            .padding(2.dp)
-                                    ) {
-                                        Checkbox(
-                                            checked = isSelected,
-                                            onCheckedChange = {
-                                                if (isSelected) selectedSkills.remove(tag)
-                                                else selectedSkills.add(tag)
-                                            },
-                                            modifier = Modifier.size(24.dp),
-                                            colors = CheckboxDefaults.colors(checkedColor = AinCyan, checkmarkColor = Color.Black)
-                                        )
-                                        Spacer(Modifier.width(4.dp))
-                                        Text(label, color = AinTextPrimary, fontSize = 11.sp)
-                                    }
-                                    Spacer(Modifier.height(4.dp))
-                                }
-
-                                // Vehicle availability toggle
-                                Row(
-                                    verticalAlignment = Alignment.CenterVertically,
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .clickable { hasVehicle = !hasVehicle }
-                                        .padding(2.dp)
-                                ) {
-                                    Checkbox(
-                                        checked = hasVehicle,
-                                        onCheckedChange = { hasVehicle = it },
-                                        modifier = Modifier.size(24.dp),
-                                        colors = CheckboxDefaults.colors(checkedColor = AinCyan, checkmarkColor = Color.Black)
-                                    )
-                                    Spacer(Modifier.width(4.dp))
-                                    Text("🚗 أمتلك مركبة للتنقل", color = AinTextPrimary, fontSize = 11.sp)
-                                }
-                            }
+                            SkillsContent(selectedSkills, hasVehicle)()
                         }
 
                         Spacer(Modifier.height(14.dp))
@@ -743,21 +609,7 @@ fun RegisterScreen(
                     }
 
                     AnimatedVisibility(visible = uiState is RegisterUiState.Error) {
-                        // A safe cast is used because the exit animation can still be composing
-                        // this content after uiState has left Error, and the empty string covers
-                        // that case.
-                        val err = uiState as? RegisterUiState.Error
-                        Text(
-                            err?.message ?: "",
-                            color = AinRed,
-                            fontSize = 12.sp,
-                            textAlign = TextAlign.Center,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(top = 8.dp)
-                                .background(AinRed.copy(alpha = 0.08f), RoundedCornerShape(8.dp))
-                                .padding(8.dp)
-                        )
+                        with(AnimatedErrorMessage(uiStateHolder)) { invoke() }
                     }
                 }
             }

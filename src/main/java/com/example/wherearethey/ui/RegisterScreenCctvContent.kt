@@ -86,7 +86,7 @@ fun RegisterScreenCctvContent(textFieldColors: TextFieldColors, locationManager:
             ) {
                 // The button label comes from lat and lng, so it recomposes whenever either
                 // coordinate state changes.
-                RegisterScreenCctvButtonContent(lat, lng)
+                with(LocationButtonContent(lat, lng)) { invoke() }
             }
         }
     }

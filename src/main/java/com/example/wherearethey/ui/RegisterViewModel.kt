@@ -1,13 +1,35 @@
 package com.example.wherearethey.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.example.wherearethey.data.local.UserPreferences
+import com.example.wherearethey.data.model.RegisterRequest
+import com.example.wherearethey.data.remote.NetworkClient
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
-// SKELETON (issue 9)
-class RegisterViewModel : ViewModel() {
+class RegisterViewModel(private val userPreferences: UserPreferences) : ViewModel() {
     private val _uiState = MutableStateFlow<RegisterUiState>(RegisterUiState.Idle)
     val uiState: StateFlow<RegisterUiState> = _uiState
 
-    fun register(name: String, email: String, password: String, phone: String, city: String, wantVolunteer: Boolean) {}
+    /** A new account is logged in at once, stored the same way as a login. */
+    fun register(name: String, email: String, password: String, phone: String, city: String, wantVolunteer: Boolean) {
+        viewModelScope.launch {
+            _uiState.value = RegisterUiState.Loading
+            try {
+                val role = if (wantVolunteer) "volunteer" else "citizen"
+                val response = NetworkClient.apiService.register(RegisterRequest(name, email, password, phone, city, role))
+                if (response.status == "success" && response.data != null) {
+                    NetworkClient.userToken = response.data.token
+                    userPreferences.saveUser(response.data)
+                    _uiState.value = RegisterUiState.Success(response.data)
+                } else {
+                    _uiState.value = RegisterUiState.Error(response.message ?: "فشل إنشاء الحساب")
+                }
+            } catch (e: Exception) {
+                _uiState.value = RegisterUiState.Error(e.message ?: "خطأ في الاتصال")
+            }
+        }
+    }
 }

@@ -1,0 +1,196 @@
+package com.example.wherearethey
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
+import com.example.wherearethey.data.local.UserPreferences
+import com.example.wherearethey.data.model.LoginResponse
+import com.example.wherearethey.data.remote.NetworkClient
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class LoginRegisterChatTest {
+    init {
+        TestApi.serve(emptyMap())
+    }
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val prefs by lazy { UserPreferences(rule.activity) }
+
+    @Before
+    fun loggedOut() {
+        runBlocking { prefs.clearUser() }
+        NetworkClient.userToken = null
+    }
+
+    private fun open(route: String) {
+        rule.runOnUiThread { rule.activity.targetScreenState.value = route }
+        rule.waitForIdle()
+    }
+
+    private fun waitForText(text: String, substring: Boolean = false) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun type(label: String, text: String) {
+        rule.onNodeWithText(label).performScrollTo().performTextClearance()
+        rule.onNodeWithText(label).performTextInput(text)
+    }
+
+    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+
+    /** The bottom bar marks the tab of the current route in bold. */
+    private fun dashboardTabSelected() = rule.onAllNodesWithText("لوحة التحكم", useUnmergedTree = true)
+        .fetchSemanticsNodes().any { node ->
+            val layout = mutableListOf<TextLayoutResult>()
+            node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layout)
+            layout.firstOrNull()?.layoutInput?.style?.fontWeight == FontWeight.Bold
+        }
+
+    private fun user(token: String, id: Int) =
+        """{"status":"success","message":"ok","data":{"token":"$token","user_id":$id,"name":"سالم","role":"citizen"}}"""
+
+    private fun body(r: RecordedRequest) = r.body.clone().readUtf8()
+
+    @Test
+    fun blankLoginShowsTheCheckAndSendsNothing() {
+        open("login")
+        click("دخول 🔑")
+        rule.onNodeWithText("يرجى ملء جميع الحقول المطلوبة").assertExists()
+        assertTrue(TestApi.requestsTo("login.php").isEmpty())
+    }
+
+    @Test
+    fun refusedLoginShowsTheServerMessageAndAGoodOneStoresTheTokenAndOpensTheDashboard() {
+        TestApi.serve(mapOf("login.php" to {
+            TestApi.json("""{"status":"error","message":"بيانات الدخول غير صحيحة","data":null}""")
+        }))
+        open("login")
+        type("البريد الإلكتروني أو رقم الهاتف", " ali@ainhum.ly ")
+        type("كلمة السر", "sec ret")
+        click("دخول 🔑")
+        waitForText("بيانات الدخول غير صحيحة")
+        assertFalse(runBlocking { prefs.isLoggedIn().first() })
+        // Only the identifier is trimmed.
+        val sent = body(TestApi.requestsTo("login.php").single())
+        assertTrue(sent, sent.contains("\"identifier\":\"ali@ainhum.ly\"") && sent.contains("\"password\":\"sec ret\""))
+
+        TestApi.serve(mapOf("login.php" to { TestApi.json(user("tok-9", 9)) }))
+        click("دخول 🔑")
+        rule.waitUntil(10_000) { dashboardTabSelected() }
+        assertEquals("tok-9", runBlocking { prefs.authToken.first() })
+        assertEquals("tok-9", NetworkClient.userToken)
+        rule.onNodeWithText("دخول 🔑").assertDoesNotExist()
+    }
+
+    @Test
+    fun registrationRefusesANonLibyanPhoneShowsServerErrorsAndLogsTheVolunteerIn() {
+        TestApi.serve(mapOf("register.php" to {
+            TestApi.json("""{"status":"error","message":"رقم الهاتف مسجل مسبقاً"}""")
+        }))
+        open("register")
+        click("🤝 متطوع / محل")
+        type("الاسم الرباعي كما في الهوية *", "مريم علي")
+        type("رقم الهاتف المسجل (تمهيداً لتحديد المنطقة) *", "0551234567")
+        type("البريد الإلكتروني (Email) *", "maryam@ainhum.ly")
+        type("كلمة السر (6 خانات صحيحة فأكثر) *", "secret1")
+        click("تسجيل الحساب كمستخدم 📲")
+        rule.onNodeWithText("يرجى إدخال رقم ليبي صحيح", substring = true).assertExists()
+        assertTrue(TestApi.requestsTo("register.php").isEmpty())
+
+        // An international Libyana number passes the check once its non-digits are dropped.
+        type("رقم الهاتف المسجل (تمهيداً لتحديد المنطقة) *", "+218 92 123 4567")
+        click("تسجيل الحساب كمستخدم 📲")
+        waitForText("رقم الهاتف مسجل مسبقاً")
+        val sent = body(TestApi.requestsTo("register.php").single())
+        assertTrue(sent, sent.contains("\"role\":\"volunteer\"") && sent.contains("\"phone\":\"+218 92 123 4567\"") &&
+            sent.contains("\"city\":\"طرابلس\"") && sent.contains("\"email\":\"maryam@ainhum.ly\""))
+        assertFalse(runBlocking { prefs.isLoggedIn().first() })
+
+        TestApi.serve(mapOf("register.php" to { TestApi.json(user("tok-5", 5)) }))
+        click("تسجيل الحساب كمستخدم 📲")
+        rule.waitUntil(10_000) { dashboardTabSelected() }
+        assertEquals("tok-5", runBlocking { prefs.authToken.first() })
+        assertEquals("tok-5", NetworkClient.userToken)
+        assertEquals(5, runBlocking { prefs.getUserId().first() })
+    }
+
+    @Test
+    fun chatAsksToLogInWhenLoggedOut() {
+        open("opsChat")
+        waitForText("يرجى تسجيل الدخول للتواصل مع غرفة العمليات")
+        rule.onNodeWithText("تسجيل الدخول 🔑").performClick()
+        rule.onNodeWithText("دخول 🔑").assertExists()
+        assertTrue(TestApi.requestsTo("ops-chat.php").isEmpty())
+    }
+
+    @Test
+    fun chatRetriesAfterAnErrorListsMessagesAndSendsOneWithAFile() {
+        runBlocking { prefs.saveUser(LoginResponse(token = "tok-7", userId = 7, name = "سالم", role = "citizen")) }
+        open("opsChat")
+        waitForText("HTTP 404", substring = true)
+
+        val messages = mutableListOf(
+            """{"id":1,"sender_id":7,"sender_type":"user","sender_name":"سالم","message":"أين وصل البلاغ؟"}""",
+            """{"id":2,"sender_id":7,"sender_type":"ops_room","sender_name":"غرفة العمليات","message":"نتابع البلاغ"}"""
+        )
+        TestApi.serve(mapOf("ops-chat.php" to { r ->
+            if (r.method == "POST") messages += """{"id":3,"sender_id":7,"sender_type":"user","message":"شكراً"}"""
+            TestApi.json("""{"success":true,"user_id":7,"messages":[${messages.joinToString(",")}]}""")
+        }))
+        rule.onNodeWithText("إعادة المحاولة").performClick()
+        waitForText("أين وصل البلاغ؟")
+        assertEquals("user_id=7", TestApi.requestsTo("ops-chat.php").single().requestUrl!!.query)
+        // Own messages (this user's id and sender type "user") sit on the other side.
+        val own = rule.onNodeWithText("أين وصل البلاغ؟").fetchSemanticsNode().boundsInRoot.left
+        val ops = rule.onNodeWithText("نتابع البلاغ").fetchSemanticsNode().boundsInRoot.left
+        assertTrue("own $own, ops $ops", own > ops)
+
+        val picked = File(rule.activity.cacheDir, "picked.txt").apply { writeText("photo-bytes") }
+        rule.onNodeWithContentDescription("إرفاق ملف").performClick()
+        rule.runOnUiThread {
+            val shadow = shadowOf(rule.activity)
+            val request = shadow.peekNextStartedActivityForResult().intent
+            assertEquals(Intent.ACTION_GET_CONTENT, request.action)
+            shadow.receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        }
+        rule.onNode(hasSetTextAction()).performTextInput("شكراً")
+        rule.onNodeWithContentDescription("إرسال").performClick()
+        // The field is cleared on send, so the text shows again only in the reloaded list.
+        waitForText("شكراً")
+        assertEquals(listOf("GET", "POST", "GET"), TestApi.requestsTo("ops-chat.php").map { it.method })
+        val post = TestApi.requestsTo("ops-chat.php")[1]
+        val sent = body(post)
+        assertTrue(post.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
+        for (part in listOf("name=\"user_id\"\r\n", "name=\"sender_type\"\r\n", "name=\"message\"\r\n", "name=\"file\"; filename=\"ops_chat_"))
+            assertTrue(part, sent.contains(part))
+        assertTrue(sent.contains("شكراً") && sent.contains("photo-bytes") && sent.contains("\r\n\r\n7\r\n"))
+    }
+}
