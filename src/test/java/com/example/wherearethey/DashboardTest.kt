@@ -170,7 +170,7 @@ class DashboardTest {
         rule.onNodeWithText("85%").assertExists()
         val upload = TestApi.requestsTo("submit-report.php").single().body.readUtf8()
         assertTrue(upload, Regex("name=\"type\"(\r\n[^\r\n]+)*\r\n\r\nfound\r\n").containsMatchIn(upload))
-        assertTrue(upload.contains("filename=\"scan.jpg\"") && upload.contains("\u0007\u0007\u0007"))
+        assertTrue(upload.contains("name=\"photo\"") && upload.contains("\u0007\u0007\u0007"))
         assertEquals("55", TestApi.requestsTo("matching.php").single().requestUrl!!.queryParameter("notice_id"))
 
         rule.onNodeWithText("مريم سالم").performClick()

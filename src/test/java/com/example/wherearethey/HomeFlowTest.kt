@@ -168,4 +168,12 @@ class HomeFlowTest {
         rule.onNodeWithContentDescription("رجوع").performClick()
         waitFor("الإبلاغ عن مفقود")
     }
+
+    @Test
+    fun homeOpensTheFamilyPortal() {
+        serve { notices() }
+        launchToHome()
+        rule.onNodeWithText("بوابة العائلة").performClick()
+        waitFor("بوابة الأسرة")
+    }
 }

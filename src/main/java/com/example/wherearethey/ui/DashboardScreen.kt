@@ -88,9 +88,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 data class DashboardUiState(
     val loading: Boolean = false,
@@ -286,13 +283,12 @@ fun MedicalScannerScreen(onBack: () -> Unit, onNoticeClick: (Int) -> Unit) {
             scanError = null
             scope.launch {
                 try {
-                    val bytes = withContext(Dispatchers.IO) { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }
                     val res = repository.submitReport(
                         type = "found",
                         fullName = null,
                         city = UserPreferences(context).getUserCity().first() ?: "طرابلس",
                         description = "مريض مجهول الهوية - الماسح الطبي",
-                        photo = MultipartBody.Part.createFormData("photo", "scan.jpg", bytes.toRequestBody("image/*".toMediaTypeOrNull()))
+                        photo = withContext(Dispatchers.IO) { photoPart(context, uri) }
                     )
                     val noticeId = res.data?.id
                     if (res.status != "success" || noticeId == null) throw IllegalStateException(res.message ?: "تعذر رفع الصورة")

@@ -58,16 +58,12 @@ import com.example.wherearethey.ui.theme.AinRed
 import com.example.wherearethey.ui.theme.AinTextPrimary
 import com.example.wherearethey.ui.theme.AinTextSecondary
 import com.example.wherearethey.ui.theme.GradientStart
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
 import org.osmdroid.views.overlay.Marker
-import java.io.File
 
 sealed interface ReportUiState {
     data object Idle : ReportUiState
@@ -172,11 +168,7 @@ fun ReportScreen(initialTab: String, viewModel: ReportViewModel, onBack: () -> U
         Button(
             onClick = {
                 // The picked photo is copied to a cache file so it can go as a multipart file part.
-                val photo = photoUri.value?.let { uri ->
-                    val file = File(context.cacheDir, "report_photo.jpg")
-                    context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-                    MultipartBody.Part.createFormData("photo", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
-                }
+                val photo = photoUri.value?.let { photoPart(context, it) }
                 viewModel.submitReport(
                     type = tab.value, fullName = fullName.value, nickname = nickname.value,
                     nationalId = nationalId.value, passportNo = passportNo.value, nationality = nationality.value,

@@ -168,8 +168,8 @@ private fun TipField(
 }
 
 /** Copies the picked picture to the cache, since a content Uri cannot be sent as a file. */
-private fun photoPart(context: Context, uri: Uri): MultipartBody.Part? {
-    val file = File(context.cacheDir, "tip_photo.jpg")
+internal fun photoPart(context: Context, uri: Uri): MultipartBody.Part? {
+    val file = File(context.cacheDir, "photo_${uri.hashCode()}.jpg")
     context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
     return MultipartBody.Part.createFormData("photo", file.name, file.asRequestBody("image/*".toMediaTypeOrNull()))
 }
