@@ -142,13 +142,45 @@ class LoginRegisterChatTest {
         assertEquals(5, runBlocking { prefs.getUserId().first() })
     }
 
+    private fun serveLoginAndChat() = TestApi.serve(mapOf(
+        "login.php" to { _ -> TestApi.json(user("tok-7", 7)) },
+        "ops-chat.php" to { _ -> TestApi.json("""{"success":true,"user_id":7,"messages":[{"id":1,"sender_id":7,"sender_type":"ops_room","message":"نتابع البلاغ"}]}""") },
+    ))
+
+    private fun logIn() {
+        type("البريد الإلكتروني أو رقم الهاتف", "ali@ainhum.ly")
+        type("كلمة السر", "secret1")
+        click("دخول 🔑")
+    }
+
     @Test
-    fun chatAsksToLogInWhenLoggedOut() {
+    fun chatAsksToLogInWhenLoggedOutAndListsTheMessagesOnceLoggedInFromIt() {
         open("opsChat")
         waitForText("يرجى تسجيل الدخول للتواصل مع غرفة العمليات")
-        rule.onNodeWithText("تسجيل الدخول 🔑").performClick()
-        rule.onNodeWithText("دخول 🔑").assertExists()
         assertTrue(TestApi.requestsTo("ops-chat.php").isEmpty())
+        serveLoginAndChat()
+        rule.onNodeWithText("تسجيل الدخول 🔑").performClick()
+        logIn()
+        // The login from the chat's own button leads back to the chat, which now loads.
+        waitForText("نتابع البلاغ")
+        assertEquals("user_id=7", TestApi.requestsTo("ops-chat.php").single().requestUrl!!.query)
+        rule.onNodeWithText("الدردشة").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("نتابع البلاغ").assertExists()
+        assertFalse(dashboardTabSelected())
+    }
+
+    @Test
+    fun chatTabListsTheMessagesAfterALoginFromTheLoginTab() {
+        open("opsChat")
+        waitForText("يرجى تسجيل الدخول للتواصل مع غرفة العمليات")
+        serveLoginAndChat()
+        rule.onNodeWithText("دخول").performClick()
+        logIn()
+        rule.waitUntil(10_000) { dashboardTabSelected() }
+        rule.onNodeWithText("الدردشة").performClick()
+        waitForText("نتابع البلاغ")
+        assertEquals(1, TestApi.requestsTo("ops-chat.php").size)
     }
 
     @Test

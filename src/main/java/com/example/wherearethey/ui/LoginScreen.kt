@@ -172,12 +172,16 @@ fun LoginScreen(viewModel: LoginViewModel, onRegisterClick: () -> Unit, onLoginS
     }
 }
 
-/** Runs once the login view model has stored the user; Login leaves the back stack. */
+/**
+ * Runs once the login view model has stored the user; Login leaves the back stack, back to the
+ * chat when the chat's own button opened it, else for the dashboard.
+ */
 internal suspend fun loginAndNavigate(userPreferences: UserPreferences, navController: NavHostController) {
     userPreferences.isLoggedIn().first { it }
     // The stored flow may resume on another thread; the NavController is used on the main one.
     withContext(Dispatchers.Main.immediate) {
-        navController.navigate(Screen.Dashboard.route) {
+        if (navController.previousBackStackEntry?.destination?.route == Screen.OpsChat.route) navController.popBackStack()
+        else navController.navigate(Screen.Dashboard.route) {
             popUpTo(Screen.Login.route) { inclusive = true }
             launchSingleTop = true
         }
@@ -215,6 +219,9 @@ internal fun opsChatContent(navController: NavHostController, userPreferences: U
         },
     )
     val uiState by chatViewModel.uiState.collectAsState()
+    // The bottom bar restores this entry with its view model, which may have asked for a login
+    // since made: each time the chat is shown again it looks again.
+    LaunchedEffect(Unit) { if (chatViewModel.uiState.value == OpsChatUiState.RequireLogin) chatViewModel.loadChat() }
     val context = LocalContext.current
     var text by remember { mutableStateOf("") }
     var attachment by remember { mutableStateOf<File?>(null) }
