@@ -62,6 +62,8 @@ TEXT_FIELDS = [
     "social_accounts"]
 FLAG_FIELDS = ["urgent_medication_required", "is_private_photo", "broadcast_amber_alert",
                "broadcast_social_official"]
+VOLUNTEER_DETAILS = ("vol_type", "business_name", "national_id", "district", "cctv_details", "lat", "lng",
+                     "has_vehicle")
 RESOLVED = ("resolved", "closed", "reunited")
 ENTITY_ROLES = ("admin", "hospital", "border", "border_outlet", "ops_room", "ngo", "police")
 
@@ -82,7 +84,7 @@ CREATE TABLE IF NOT EXISTS sightings (id INTEGER PRIMARY KEY, notice_id INTEGER,
 CREATE TABLE IF NOT EXISTS notifications (id INTEGER PRIMARY KEY, user_id INTEGER, phone TEXT,
   title TEXT, body TEXT, type TEXT, notice_id INTEGER, created_at TEXT, is_read INTEGER DEFAULT 0);
 CREATE TABLE IF NOT EXISTS volunteers (id INTEGER PRIMARY KEY, user_id INTEGER, full_name TEXT,
-  phone TEXT, city TEXT, skills TEXT, status TEXT, created_at TEXT);
+  phone TEXT, city TEXT, skills TEXT, details TEXT, status TEXT, created_at TEXT);
 CREATE TABLE IF NOT EXISTS pings (who TEXT PRIMARY KEY, user_id INTEGER, name TEXT, phone TEXT,
   city TEXT, lat REAL, lng REAL, is_online INTEGER, payload TEXT, updated_at TEXT);
 CREATE TABLE IF NOT EXISTS devices (fcm_token TEXT PRIMARY KEY, user_id INTEGER, city TEXT,
@@ -340,14 +342,22 @@ def require_admin(req):
 
 def ep_register(req):
     d = req.params
-    role = (text(d.get("role")) or "citizen").lower()
-    if role not in ("citizen", "volunteer"):
+    role, etype = (text(d.get("role")) or "citizen").lower(), None
+    if role == "entity":
+        # An organisation signs up as its own type, as the admin's create-entity makes it.
+        etype = (text(d.get("entity_type")) or "").lower()
+        if etype not in ("hospital", "border_outlet", "ops_room", "ngo"):
+            raise ApiError("نوع الجهة غير معروف")
+        role, etype = etype, "medical" if etype == "hospital" else etype
+    elif role not in ("citizen", "volunteer"):
         raise ApiError("لا يمكن إنشاء هذا النوع من الحسابات إلا عن طريق الإدارة")
-    uid = new_account(d, role, None, 0)
+    uid = new_account(d, role, etype, 0)
     phone = phone_key(d.get("phone"))
     if role == "volunteer" and phone and not one("SELECT id FROM volunteers WHERE phone = ?", (phone,)):
         insert("volunteers", {"user_id": uid, "full_name": text(d.get("name")), "phone": phone,
-                              "city": text(d.get("city")), "skills": None, "status": "pending",
+                              "city": text(d.get("city")), "skills": text(d.get("skills")),
+                              "details": json.dumps({k: d[k] for k in VOLUNTEER_DETAILS if d.get(k) is not None},
+                                                    ensure_ascii=False), "status": "pending",
                               "created_at": now()})
     return "تم إنشاء الحساب بنجاح", login_response(uid)
 

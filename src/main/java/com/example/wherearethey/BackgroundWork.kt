@@ -15,6 +15,7 @@ import com.example.wherearethey.data.model.NotificationItem
 import com.example.wherearethey.data.notification.EmergencySoundManager
 import com.example.wherearethey.data.remote.NetworkClient
 import com.example.wherearethey.data.repository.NoticeRepository
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
@@ -46,15 +47,20 @@ internal suspend fun sendFcmToken(
     }
 }
 
-/** Live tracking for a logged-in user: each location fix is sent as a ping under their name. */
+/**
+ * Live tracking for a logged-in user: each location fix is sent as a ping under their name, until
+ * the calling coroutine is cancelled.
+ */
 internal suspend fun startLocationUpdates(userPreferences: UserPreferences, activity: MainActivity, repository: NoticeRepository) {
     if (!userPreferences.isLoggedIn().first()) return
-    AndroidLocationManager(activity).startHighAccuracyLocationUpdates(
+    val tracker = AndroidLocationManager(activity)
+    tracker.startHighAccuracyLocationUpdates(
         userPreferences.getUserId().first(),
         userPreferences.getUserName().first() ?: "مستخدم",
         "",
         userPreferences.getUserCity().first() ?: "طرابلس"
     )
+    try { awaitCancellation() } finally { tracker.stopLocationUpdates() }
 }
 
 /**

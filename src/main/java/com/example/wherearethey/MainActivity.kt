@@ -14,6 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.lifecycleScope
 import com.example.wherearethey.data.local.UserPreferences
 import com.example.wherearethey.data.location.AndroidLocationManager
 import com.example.wherearethey.data.location.DeviceInfoManager
@@ -24,6 +25,7 @@ import com.example.wherearethey.ui.AmberAlertData
 import com.example.wherearethey.ui.Screen
 import com.example.wherearethey.data.remote.NetworkClient
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -104,9 +106,9 @@ class MainActivity : ComponentActivity() {
         geofenceManager  = GeofenceManager(this)
         emergencySoundManager = EmergencySoundManager(this)
         
-        // Handles the intent that launched the activity. Later ones arrive through onNewIntent
-        // instead.
-        checkAmberAlertIntent(intent)
+        // Handles the intent that launched the activity, once: a recreated activity (e.g. after a
+        // rotation) gets the same intent again. Later ones arrive through onNewIntent instead.
+        if (savedInstanceState == null) checkAmberAlertIntent(intent)
 
         // Request location permissions, plus notification permission on Android 13+
         val permissionsToRequest = mutableListOf(
@@ -210,7 +212,7 @@ class MainActivity : ComponentActivity() {
 
     /**
      * Reached both from the permission callback and from restoreSession, so each call launches
-     * another tracking coroutine and poller.
+     * another tracking coroutine and poller; they end when this activity is destroyed.
      */
     internal fun startLiveLocationTracking() {
         val app = application as AinHumApplication
@@ -218,7 +220,7 @@ class MainActivity : ComponentActivity() {
         val userPreferences = UserPreferences(this)
         
         // Start location tracking coroutine
-        GlobalScope.launch {
+        lifecycleScope.launch(Dispatchers.Default) {
             startLocationUpdates(userPreferences, this@MainActivity, repository)
         }
         
@@ -231,7 +233,7 @@ class MainActivity : ComponentActivity() {
         // -1 is passed as the starting id to pollNotifications.
         var lastNotifId = -1
         
-        GlobalScope.launch {
+        lifecycleScope.launch(Dispatchers.Default) {
             pollNotifications(userPreferences, lastNotifId)
         }
     }

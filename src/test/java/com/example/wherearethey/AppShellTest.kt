@@ -5,12 +5,11 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.os.bundleOf
-import androidx.lifecycle.LifecycleRegistry
-import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.wherearethey.data.local.UserPreferences
@@ -52,16 +51,6 @@ class AppShellTest {
         return activity!!
     }
 
-    /** The graph's NavController, found among the observers it adds to the activity's lifecycle. */
-    private fun MainActivity.navController(): NavController {
-        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap")
-            .apply { isAccessible = true }.get(lifecycle) as Iterable<*>
-        return observers.firstNotNullOf { entry ->
-            val observer = (entry as Map.Entry<*, *>).key!!
-            observer.javaClass.declaredFields.firstNotNullOfOrNull { it.isAccessible = true; it.get(observer) as? NavController }
-        }
-    }
-
     private val user = LoginResponse(token = "t", userId = 5, name = "سالم", role = "citizen", city = "بنغازي")
 
     @Test
@@ -73,6 +62,10 @@ class AppShellTest {
             rule.onNodeWithText("إغلاق").performClick()
             rule.onNodeWithText("طفلة مفقودة").assertDoesNotExist()
             assertNull(it.activity().amberAlertState.value)
+            // A rotation recreates the activity with the same launch intent; the dismissed alert stays away.
+            it.recreate()
+            rule.waitForIdle()
+            rule.onNodeWithText("طفلة مفقودة").assertDoesNotExist()
         }
         launch("is_amber_alert" to true).use {
             rule.waitForIdle()
@@ -140,6 +133,21 @@ class AppShellTest {
         assertTrue(body, Regex("\"fcm_token\":\"[0-9a-f-]{36}\"").containsMatchIn(body))
         assertTrue(body, body.contains("\"city\":\"بنغازي\"") && body.contains("\"user_id\":5"))
         assertTrue(body, body.contains("\"lat\":0.0"))
+    }
+
+    @Test
+    fun recreatedActivityLeavesNoLocationListenerOfTheOldOneBehind() {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS
+        )
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        launch(user = user).use {
+            rule.waitUntil(10_000) { locations.locationUpdateListeners.isNotEmpty() }
+            val old = locations.locationUpdateListeners.toSet()
+            it.recreate()
+            rule.waitUntil(10_000) { locations.locationUpdateListeners.let { now -> now.isNotEmpty() && now.none(old::contains) } }
+        }
     }
 
     @Test

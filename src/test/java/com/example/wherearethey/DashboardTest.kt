@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.example.wherearethey.ui.Screen
 import java.io.File
 
 @OptIn(ExperimentalTestApi::class)
@@ -78,12 +80,21 @@ class DashboardTest {
 
     @Test
     fun borderFeedShowsMissingNoticesPassportSearchShowsTheMatchAndLogoutClearsTheUser() {
-        open("border", mapOf(notices))
-        waitForText("خالد عمر")
+        open("border", mapOf("get-notices.php" to { _ ->
+            ok("""{"total":1,"page":1,"limit":20,"pages":1,"items":[{"id":5,"unique_code":"AH-5","type":"missing","full_name":"خالد"}]}""")
+        }))
+        waitForText("خالد")
+        // A search typed before the notice is in the feed finds it once a refresh brings it.
+        rule.onNode(hasSetTextAction()).performTextInput("1199")
+        rule.onAllNodesWithText("جواز: غير محدد | وطني: 1199").assertCountEquals(0)
+        TestApi.serve(mapOf(notices))
+        rule.mainClock.advanceTimeBy(31_000)
+        waitForText("جواز: غير محدد | وطني: 1199")
         rule.onNodeWithText("مريم علي").assertExists()
         rule.onNodeWithText("2 حالة").assertExists()
         assertTrue(TestApi.requestsTo("get-notices.php").any { it.requestUrl!!.queryParameter("type") == "missing" })
 
+        rule.onNode(hasSetTextAction()).performTextClearance()
         rule.onNode(hasSetTextAction()).performTextInput("p778")
         rule.onNodeWithText("جواز: P778 | وطني: غير محدد").assertExists()
         rule.onNodeWithContentDescription("مسح البحث").performClick()
@@ -93,7 +104,13 @@ class DashboardTest {
         rule.waitUntil(20_000) { runBlocking { UserPreferences(ctx).authToken.first() } == null }
         assertNull(runBlocking { UserPreferences(ctx).getUserRole().first() })
         rule.waitUntil(20_000) { rule.onAllNodesWithText("خالد عمر").fetchSemanticsNodes().isEmpty() }
+        // Back from Login leads to the start, not to the dashboard.
+        scenario.onActivity {
+            assertEquals(Screen.Login.route, it.navController().currentDestination?.route)
+            assertEquals(Screen.Splash.route, it.navController().previousBackStackEntry?.destination?.route)
+        }
     }
+
 
     @Test
     fun citizenDashboardShowsStatsAndActiveNoticesAndOpensOne() {
@@ -107,6 +124,18 @@ class DashboardTest {
 
         rule.onNodeWithText("مريم علي").performClick()
         rule.waitUntil(20_000) { rule.onAllNodesWithText("مرحباً، سالم 👋").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun dashboardErrorGoesOnceALaterLoadSucceeds() {
+        open("citizen", mapOf(notices))
+        waitForText("HTTP 404 Client Error")
+        TestApi.serve(mapOf(notices, "platform-stats.php" to { _ -> ok("""{"total_missing":17}""") }))
+        rule.onNodeWithText("الرئيسية").performClick()
+        waitForText("لوحة التحكم")
+        rule.onNodeWithText("لوحة التحكم").performClick()
+        waitForText("17")
+        rule.onNodeWithText("HTTP 404 Client Error").assertDoesNotExist()
     }
 
     @Test

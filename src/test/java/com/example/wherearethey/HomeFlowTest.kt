@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 /** Splash -> Onboarding -> Home and the Home / Why-AinHum screens, through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +108,25 @@ class HomeFlowTest {
         rule.onNodeWithText("المفقودون").performClick()
         until { !shown("مريم") && shown("سالم") }
         assertEquals("missing", TestApi.requestsTo("get-notices.php").last().requestUrl?.queryParameter("type"))
+    }
+
+    @Test
+    fun slowFetchOfAnEarlierFilterDoesNotReplaceTheLaterOne() {
+        serve {
+            when (it.requestUrl?.queryParameter("type")) {
+                "missing" -> notices("هدى").setBodyDelay(2, TimeUnit.SECONDS)
+                "found" -> notices("مريم")
+                else -> notices("ليلى")
+            }
+        }
+        launchToHome()
+        waitFor("ليلى")
+        rule.onNodeWithText("المفقودون").performClick()
+        rule.onNodeWithText("المعثور عليهم").performClick()
+        waitFor("مريم")
+        // Long enough for the slow reply and the calls that would follow it.
+        repeat(40) { Thread.sleep(100); shadowOf(getMainLooper()).idle() }
+        assertTrue(shown("مريم") && !shown("هدى"))
     }
 
     @Test

@@ -121,6 +121,10 @@ class LoginRegisterChatTest {
         type("رقم الهاتف المسجل (تمهيداً لتحديد المنطقة) *", "0551234567")
         type("البريد الإلكتروني (Email) *", "maryam@ainhum.ly")
         type("كلمة السر (6 خانات صحيحة فأكثر) *", "secret1")
+        type("رقم الهوية الوطنية / السجل التجاري", "119900")
+        click("📷 أملك كاميرا مراقبة تطل على الشارع / الطريق العام")
+        click("🚑 إسعافات أولية وطبية")
+        click("🚗 أملك سيارة/وسيلة نقل")
         click("تسجيل الحساب كمستخدم 📲")
         rule.onNodeWithText("يرجى إدخال رقم ليبي صحيح", substring = true).assertExists()
         assertTrue(TestApi.requestsTo("register.php").isEmpty())
@@ -132,6 +136,10 @@ class LoginRegisterChatTest {
         val sent = body(TestApi.requestsTo("register.php").single())
         assertTrue(sent, sent.contains("\"role\":\"volunteer\"") && sent.contains("\"phone\":\"+218 92 123 4567\"") &&
             sent.contains("\"city\":\"طرابلس\"") && sent.contains("\"email\":\"maryam@ainhum.ly\""))
+        for (field in listOf("\"national_id\":\"119900\"", "\"cctv_details\":\"كاميرا مراقبة تطل على الطريق العام\"",
+                "\"skills\":\"🚑 إسعافات أولية وطبية\"", "\"has_vehicle\":1", "\"vol_type\":\"individual\""))
+            assertTrue(sent, sent.contains(field))
+        assertFalse(sent, sent.contains("org_name") || sent.contains("entity_type"))
         assertFalse(runBlocking { prefs.isLoggedIn().first() })
 
         TestApi.serve(mapOf("register.php" to { TestApi.json(user("tok-5", 5)) }))
@@ -140,6 +148,26 @@ class LoginRegisterChatTest {
         assertEquals("tok-5", runBlocking { prefs.authToken.first() })
         assertEquals("tok-5", NetworkClient.userToken)
         assertEquals(5, runBlocking { prefs.getUserId().first() })
+    }
+
+    @Test
+    fun entityRegistrationSendsItsTypeAndOrganisationWithoutTheVolunteerDetails() {
+        TestApi.serve(mapOf("register.php" to { TestApi.json(user("tok-6", 6)) }))
+        open("register")
+        click("🤝 متطوع / محل")
+        type("رقم الهوية الوطنية / السجل التجاري", "119900")
+        click("🏛️ جهة / مؤسسة")
+        type("الاسم الرسمي للجهة / المؤسسة", "منفذ رأس اجدير")
+        click("🛂 منفذ حدودي / نقطة تفتيش")
+        type("الاسم الرسمي للضابط / المسؤول *", "علي سالم")
+        type("رقم الهاتف المسجل (تمهيداً لتحديد المنطقة) *", "0921234567")
+        type("كلمة السر (6 خانات صحيحة فأكثر) *", "secret1")
+        click("تسجيل الحساب كمستخدم 📲")
+        rule.waitUntil(10_000) { dashboardTabSelected() }
+        val sent = body(TestApi.requestsTo("register.php").single())
+        assertTrue(sent, sent.contains("\"role\":\"entity\"") && sent.contains("\"org_name\":\"منفذ رأس اجدير\"") &&
+            sent.contains("\"entity_type\":\"border_outlet\""))
+        assertFalse(sent, sent.contains("national_id") || sent.contains("skills"))
     }
 
     private fun serveLoginAndChat() = TestApi.serve(mapOf(
@@ -224,5 +252,11 @@ class LoginRegisterChatTest {
         for (part in listOf("name=\"user_id\"\r\n", "name=\"sender_type\"\r\n", "name=\"message\"\r\n", "name=\"file\"; filename=\"ops_chat_"))
             assertTrue(part, sent.contains(part))
         assertTrue(sent.contains("شكراً") && sent.contains("photo-bytes") && sent.contains("\r\n\r\n7\r\n"))
+
+        // A refused send shows the server's reason.
+        TestApi.serve(mapOf("ops-chat.php" to { _ -> TestApi.json("""{"success":false,"message":"الرسالة فارغة أو طويلة جداً"}""") }))
+        rule.onNode(hasSetTextAction()).performTextInput("مرحبا")
+        rule.onNodeWithContentDescription("إرسال").performClick()
+        waitForText("الرسالة فارغة أو طويلة جداً")
     }
 }

@@ -82,18 +82,19 @@ class NoticeDetailTest {
     }
 
     @Test
-    fun failedDetailFallsBackToTheFirstListedNoticeOrAnErrorWithRetry() {
+    fun failedDetailFallsBackToTheRequestedNoticeInTheListOrAnErrorWithRetry() {
         runBlocking { AppDatabase.getDatabase(rule.activity).noticeDao().clearAll() }
         open("noticeDetail/5")
         waitFor("تعذر جلب البيانات")
 
         TestApi.serve(mapOf(
             "notice-detail.php" to { error("البلاغ غير موجود") },
-            "get-notices.php" to { ok("""{"total":1,"page":1,"limit":20,"pages":1,"items":[${notice(9, "مريم")}]}""") }
+            "get-notices.php" to { ok("""{"total":2,"page":1,"limit":20,"pages":1,"items":[${notice(9, "مريم")},${notice(5, "سالم")}]}""") }
         ))
         rule.onNodeWithText("إعادة المحاولة").performClick()
-        waitFor("مريم")
-        rule.onNodeWithText("#AH-9").assertExists()
+        waitFor("سالم")
+        rule.onNodeWithText("#AH-5").assertExists()
+        rule.onNodeWithText("مريم").assertDoesNotExist()
         assertTrue(TestApi.requestsTo("matching.php").isEmpty())
     }
 

@@ -1,5 +1,7 @@
 package com.example.wherearethey
 
+import androidx.lifecycle.LifecycleRegistry
+import androidx.navigation.NavController
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -39,4 +41,14 @@ object TestApi {
 
     fun requestsTo(name: String): List<RecordedRequest> =
         requests.filter { it.requestUrl?.pathSegments?.lastOrNull() == name }
+}
+
+/** The graph's NavController, found among the observers it adds to the activity's lifecycle. */
+internal fun MainActivity.navController(): NavController {
+    val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap")
+        .apply { isAccessible = true }.get(lifecycle) as Iterable<*>
+    return observers.firstNotNullOf { entry ->
+        val observer = (entry as Map.Entry<*, *>).key!!
+        observer.javaClass.declaredFields.firstNotNullOfOrNull { it.isAccessible = true; it.get(observer) as? NavController }
+    }
 }

@@ -106,8 +106,8 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
         }
     }
 
-    // Runs on every keystroke and only searches the list already in memory. No network call is
-    // made, so a matching notice is found only after the feed has loaded it.
+    // Runs on every keystroke and whenever the feed changes, and only searches the list already in
+    // memory. No network call is made, so a matching notice is found only after the feed has loaded it.
     fun executeSearch() {
         // A blank or whitespace-only query clears the match card instead of matching everything. A
         // blank query would be "contained" in every field and would match the first item.
@@ -132,6 +132,7 @@ fun BorderOutletScreen(onLogout: () -> Unit, onNoticeClick: (Int) -> Unit) {
             isSearching = false
         }
     }
+    LaunchedEffect(alertItems) { executeSearch() }
 
     // The refresh loop, the search and this layout all share the same remembered state, so the
     // grid and the match card always read the same alertItems.

@@ -1,5 +1,6 @@
 package com.example.wherearethey.ui
 
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import com.example.wherearethey.data.local.UserPreferences
 import com.example.wherearethey.data.location.AndroidLocationManager
@@ -23,8 +24,9 @@ internal suspend fun clearSessionAndNavigate(
     // Marking offline runs first because it still reads the current user id and name.
     userPreferences.clearUser()
     NetworkClient.setUserToken(null)
-    // popUpTo Home removes the screens above Home, so back from Login does not return to them.
+    // Popping up to the start destination removes Home and every signed-in screen, so back from
+    // Login does not return to them.
     navController.navigate(Screen.Login.route) {
-        popUpTo(Screen.Home.route)
+        popUpTo(navController.graph.findStartDestination().id)
     }
 }

@@ -17,10 +17,10 @@ class DashboardViewModel : ViewModel() {
 
     fun loadDashboard(role: String = "citizen", name: String = "مستخدم") {
         viewModelScope.launch {
-            // Resets loading and records role and name before any request, so the screen reflects
-            // the new role even if every call fails; error is not cleared here, so a message from
-            // an earlier failure stays in the state after a later success.
-            _uiState.value = _uiState.value.copy(loading = true, name = name, role = role)
+            // Resets loading and error and records role and name before any request, so the screen
+            // reflects the new role even if every call fails, and an earlier failure's message does
+            // not outlive a later success.
+            _uiState.value = _uiState.value.copy(loading = true, error = null, name = name, role = role)
             try {
                 // 1. جلب الإحصائيات العامة
                 val statsRes = NetworkClient.apiService.getPlatformStats()

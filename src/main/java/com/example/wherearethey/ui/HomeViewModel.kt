@@ -10,6 +10,9 @@ import com.example.wherearethey.data.repository.NoticeRepository
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -65,10 +68,13 @@ class HomeViewModel(private val repository: NoticeRepository) : ViewModel() {
         }
     }
 
+    private var fetchJob: Job? = null
+
     fun fetchNotices() {
-        viewModelScope.launch {
-            // Each call sets Loading first. Two overlapping fetches may finish in either order,
-            // and the last one to finish decides the state.
+        // Each call cancels the fetch still running, so only the latest filter decides the state.
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
+            // Each call sets Loading first.
             _uiState.value = HomeUiState.Loading
             try {
                 // The "all" filter is sent as a null type, so no type is passed to the repository.
@@ -85,6 +91,8 @@ class HomeViewModel(private val repository: NoticeRepository) : ViewModel() {
                     repository.getPartners()
                 } catch (e: Exception) { null }
 
+                // The calls above swallow a cancellation, so a cancelled fetch stops here.
+                ensureActive()
                 if (response.status == "success" && response.data != null) {
                     val rawAlerts = alertsResponse?.data?.alerts ?: emptyList()
                     val activeAlerts = rawAlerts.filter { 
@@ -103,6 +111,7 @@ class HomeViewModel(private val repository: NoticeRepository) : ViewModel() {
                     _uiState.value = HomeUiState.Error(response.message ?: "Unknown error")
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val errorMessage = when (e) {
                     is UnknownHostException -> "تعذر الاتصال بالخادم. تأكد من اتصالك بالإنترنت."
                     is SocketTimeoutException -> "انتهت مهلة الاتصال. حاول مرة أخرى."

@@ -67,13 +67,13 @@ class NoticeDetailViewModel(
     }
 
     /**
-     * Falls back to the first item of the general notice list, with no candidates or matches. An
-     * empty list or any exception ends in Error.
+     * Falls back to the requested notice's item in the general notice list, with no candidates or
+     * matches. A list without it or any exception ends in Error.
      */
     private suspend fun tryFallbackNotice() {
         try {
             val listResponse = repository.getNotices()
-            val firstNotice = listResponse.data?.items?.firstOrNull()
+            val firstNotice = listResponse.data?.items?.firstOrNull { it.id == noticeId }
             
             if (firstNotice != null) {
                 val fallbackData = NoticeDetailData(

@@ -57,7 +57,7 @@ class OpsChatViewModel(
     }
 
     /**
-     * Failures are only printed: the state is left unchanged and the message is not retried.
+     * A failed or rejected send shows Error, whose retry reloads the chat; the message is not resent.
      */
     fun sendMessage(text: String, attachmentFile: File? = null) {
         viewModelScope.launch {
@@ -105,9 +105,12 @@ class OpsChatViewModel(
                 // the login itself.
                 if (response.success) {
                     loadChat()
+                } else {
+                    _uiState.value = OpsChatUiState.Error(response.message ?: "تعذر إرسال الرسالة")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                _uiState.value = OpsChatUiState.Error(e.localizedMessage ?: "تعذر إرسال الرسالة")
             }
         }
     }

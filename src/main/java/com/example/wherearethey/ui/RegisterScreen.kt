@@ -56,6 +56,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wherearethey.data.location.AndroidLocationManager
+import com.example.wherearethey.data.model.RegisterRequest
 import com.example.wherearethey.ui.theme.*
 
 @Composable
@@ -562,22 +563,32 @@ fun RegisterScreen(
                             if (!isLibyan && phone.isNotBlank()) {
                                 phoneError = "⚠️ يرجى إدخال رقم ليبي صحيح تابع لشركة المدار أو ليبيانا (091/092/093/094/095)"
                             } else {
-                                // Skills summary is built but not passed to the registration call
+                                // Skills go out as one comma-separated text.
                                 val skillsSummary = selectedSkills.joinToString(", ")
 
-                                // Only these fields reach the view model. The volunteer details,
-                                // entity details, national ID, district, coordinates, CCTV text,
-                                // vehicle flag and availability stay in local state on this
-                                // screen. Of the account type, only whether it is "volunteer" is
-                                // sent.
-                                viewModel.register(
+                                // The account type goes as the role; the details of the other
+                                // tabs, which keep their typed values, are left out.
+                                val isVolunteer = accountType == "volunteer"
+                                val isEntity = accountType == "entity"
+                                viewModel.register(RegisterRequest(
                                     name = name,
                                     email = email,
                                     password = password,
                                     phone = phone,
                                     city = city,
-                                    wantVolunteer = (accountType == "volunteer")
-                                )
+                                    role = accountType,
+                                    orgName = orgName.takeIf { isEntity },
+                                    entityType = entityType.takeIf { isEntity },
+                                    volType = volType.takeIf { isVolunteer },
+                                    businessName = businessName.takeIf { isVolunteer && volType == "commercial" },
+                                    nationalId = nationalId.takeIf { isVolunteer },
+                                    district = district.takeIf { isVolunteer },
+                                    cctvDetails = cctvDetails.value.takeIf { isVolunteer && hasCctv },
+                                    lat = lat.takeIf { isVolunteer },
+                                    lng = lng.takeIf { isVolunteer },
+                                    skills = skillsSummary.takeIf { isVolunteer },
+                                    hasVehicle = (if (hasVehicle.value) 1 else 0).takeIf { isVolunteer }
+                                ))
                             }
                         },
                         modifier = Modifier.fillMaxWidth().height(52.dp),

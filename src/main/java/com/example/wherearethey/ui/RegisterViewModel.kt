@@ -14,12 +14,11 @@ class RegisterViewModel(private val userPreferences: UserPreferences) : ViewMode
     val uiState: StateFlow<RegisterUiState> = _uiState
 
     /** A new account is logged in at once, stored the same way as a login. */
-    fun register(name: String, email: String, password: String, phone: String, city: String, wantVolunteer: Boolean) {
+    fun register(request: RegisterRequest) {
         viewModelScope.launch {
             _uiState.value = RegisterUiState.Loading
             try {
-                val role = if (wantVolunteer) "volunteer" else "citizen"
-                val response = NetworkClient.apiService.register(RegisterRequest(name, email, password, phone, city, role))
+                val response = NetworkClient.apiService.register(request)
                 if (response.status == "success" && response.data != null) {
                     NetworkClient.userToken = response.data.token
                     userPreferences.saveUser(response.data)

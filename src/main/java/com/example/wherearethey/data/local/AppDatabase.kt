@@ -22,8 +22,9 @@ abstract class AppDatabase : RoomDatabase() {
             // Double-checked locking: the fast path skips the lock, and @Volatile makes a built
             // instance visible to other threads.
             return INSTANCE ?: synchronized(this) {
-                // The application context is kept so the singleton never holds an Activity.
-                val instance = Room.databaseBuilder(
+                // Checked again under the lock, so a thread that waited reuses the instance built
+                // meanwhile. The application context is kept so the singleton never holds an Activity.
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "where_are_they_db"

@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 class AndroidLocationManager(private val context: Context) {
     private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val listeners = mutableListOf<LocationListenerCompat>()
     private val _currentLocation = MutableStateFlow<Location?>(null)
     val currentLocation: StateFlow<Location?> = _currentLocation
 
@@ -48,8 +49,12 @@ class AndroidLocationManager(private val context: Context) {
                 onFix(location)
             }
         }
+        listeners += listener
         providers().forEach { manager.requestLocationUpdates(it, intervalMs, 0f, listener, Looper.getMainLooper()) }
     }
+
+    /** Stops every listener that this manager registered. */
+    fun stopLocationUpdates() = listeners.forEach(manager::removeUpdates)
 
     /** The last known position at once, then one fresh fix. */
     fun requestCurrentLocation() {

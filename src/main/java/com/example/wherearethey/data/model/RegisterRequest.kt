@@ -4,8 +4,9 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Sent as JSON with kotlinx.serialization; orgName and entityType go out under the snake_case keys
- * org_name and entity_type.
+ * Sent as JSON with kotlinx.serialization, camelCase fields under their snake_case keys. role is the
+ * account type (citizen, volunteer or entity); the entity and volunteer details are sent only for
+ * that type, and null fields are left out.
  */
 @Serializable
 data class RegisterRequest(
@@ -16,5 +17,14 @@ data class RegisterRequest(
     val city: String? = null,
     val role: String = "citizen",
     @SerialName("org_name") val orgName: String? = null,
-    @SerialName("entity_type") val entityType: String? = null
+    @SerialName("entity_type") val entityType: String? = null,
+    @SerialName("vol_type") val volType: String? = null,
+    @SerialName("business_name") val businessName: String? = null,
+    @SerialName("national_id") val nationalId: String? = null,
+    val district: String? = null,
+    @SerialName("cctv_details") val cctvDetails: String? = null,
+    val lat: Double? = null,
+    val lng: Double? = null,
+    val skills: String? = null,
+    @SerialName("has_vehicle") val hasVehicle: Int? = null
 )
