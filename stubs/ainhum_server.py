@@ -333,6 +333,10 @@ def login_response(uid):
             "role": u["role"], "entity_type": u["entity_type"], "city": u["city"],
             "is_phone_verified": u["is_phone_verified"] or 0}
 
+def entity_account(etype):
+    """The role and entity type that an organisation of type etype gets."""
+    return "hospital" if etype == "medical" else etype, "medical" if etype in ("hospital", "medical") else etype
+
 def require_admin(req):
     if not req.user or req.user["role"] != "admin":
         raise ApiError("هذه العملية متاحة للإدارة فقط", 403)
@@ -348,7 +352,7 @@ def ep_register(req):
         etype = (text(d.get("entity_type")) or "").lower()
         if etype not in ("hospital", "border_outlet", "ops_room", "ngo"):
             raise ApiError("نوع الجهة غير معروف")
-        role, etype = etype, "medical" if etype == "hospital" else etype
+        role, etype = entity_account(etype)
     elif role not in ("citizen", "volunteer"):
         raise ApiError("لا يمكن إنشاء هذا النوع من الحسابات إلا عن طريق الإدارة")
     uid = new_account(d, role, etype, 0)
@@ -376,8 +380,7 @@ def ep_create_entity(req):
     etype = (text(req.params.get("type") or req.params.get("entity_type")) or "").lower()
     if not etype:
         raise ApiError("نوع الجهة مطلوب")
-    role = "hospital" if etype == "medical" else etype
-    uid = new_account(req.params, role, "medical" if etype in ("hospital", "medical") else etype, 1)
+    uid = new_account(req.params, *entity_account(etype), 1)
     return "تم إنشاء حساب الجهة", {"id": uid}
 
 def ep_submit_report(req):

@@ -19,6 +19,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.wherearethey.data.local.UserPreferences
 import com.example.wherearethey.data.model.LoginResponse
+import com.example.wherearethey.ui.Screen
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import com.example.wherearethey.ui.Screen
 import java.io.File
 
 @OptIn(ExperimentalTestApi::class)
@@ -110,7 +110,6 @@ class DashboardTest {
             assertEquals(Screen.Splash.route, it.navController().previousBackStackEntry?.destination?.route)
         }
     }
-
 
     @Test
     fun citizenDashboardShowsStatsAndActiveNoticesAndOpensOne() {

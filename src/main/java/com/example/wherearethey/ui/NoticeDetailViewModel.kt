@@ -73,11 +73,11 @@ class NoticeDetailViewModel(
     private suspend fun tryFallbackNotice() {
         try {
             val listResponse = repository.getNotices()
-            val firstNotice = listResponse.data?.items?.firstOrNull { it.id == noticeId }
+            val requestedNotice = listResponse.data?.items?.firstOrNull { it.id == noticeId }
             
-            if (firstNotice != null) {
+            if (requestedNotice != null) {
                 val fallbackData = NoticeDetailData(
-                    notice = firstNotice,
+                    notice = requestedNotice,
                     matchedCandidates = emptyList()
                 )
                 _uiState.value = NoticeDetailUiState.Success(fallbackData, emptyList())
