@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.wherearethey.ui.theme.ainAmber
+import com.example.wherearethey.ui.theme.AinAmber
 
 /**
  * Takes the state holder itself so reading value here subscribes this Text to recomposition; the
@@ -19,7 +19,7 @@ fun CountdownText(countdown: MutableState<Int>) {
     Text(
         text = "⏲️ ${countdown.value}s",
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
-        color = ainAmber,
+        color = AinAmber,
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold
     )

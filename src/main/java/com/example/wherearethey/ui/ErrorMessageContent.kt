@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
-import com.example.wherearethey.ui.theme.ainRed
+import com.example.wherearethey.ui.theme.AinRed
 
 @Composable
 fun AnimatedVisibilityScope.ErrorMessageContent(uiState: State<LoginUiState>) {
@@ -36,16 +36,16 @@ fun AnimatedVisibilityScope.ErrorMessageContent(uiState: State<LoginUiState>) {
         modifier = Modifier
             .padding(top = 14.dp)
             .fillMaxWidth()
-            .background(ainRed.copy(alpha = 0.15f), RoundedCornerShape(12.dp))
-            .border(1.dp, ainRed.copy(alpha = 0.4f), RoundedCornerShape(12.dp))
+            .background(AinRed.copy(alpha = 0.15f), RoundedCornerShape(12.dp))
+            .border(1.dp, AinRed.copy(alpha = 0.4f), RoundedCornerShape(12.dp))
             .padding(12.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
         // A null content description leaves the icon out of accessibility, since the text beside
         // it carries the message.
-        Icon(Icons.Default.Warning, null, modifier = Modifier.size(20.dp), tint = ainRed)
+        Icon(Icons.Default.Warning, null, modifier = Modifier.size(20.dp), tint = AinRed)
         Spacer(modifier = Modifier.width(8.dp))
-        Text(text = errorMsg, color = ainRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text(text = errorMsg, color = AinRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 }

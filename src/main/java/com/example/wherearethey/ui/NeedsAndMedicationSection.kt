@@ -21,11 +21,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.wherearethey.ui.theme.ainAmber
-import com.example.wherearethey.ui.theme.ainBgTertiary
-import com.example.wherearethey.ui.theme.ainBorder
-import com.example.wherearethey.ui.theme.ainRed
-import com.example.wherearethey.ui.theme.ainTextPrimary
+import com.example.wherearethey.ui.theme.AinAmber
+import com.example.wherearethey.ui.theme.AinBgTertiary
+import com.example.wherearethey.ui.theme.AinBorder
+import com.example.wherearethey.ui.theme.AinRed
+import com.example.wherearethey.ui.theme.AinTextPrimary
 
 /**
  * Holds no state of its own: every field is a caller-owned MutableState, so edits here are written
@@ -47,7 +47,7 @@ class NeedsAndMedicationSection(
         ) {
             Text(
                 text = "♿ الجانب الإنساني والاحتياجات الخاصة (اختياري)",
-                color = ainAmber,
+                color = AinAmber,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -78,7 +78,7 @@ class NeedsAndMedicationSection(
                     ) {
                         chunk.forEach { (key, label) ->
                             val isChecked = selectedNeeds.value.contains(key)
-                            val borderColor = if (isChecked) ainAmber else ainBorder
+                            val borderColor = if (isChecked) AinAmber else AinBorder
                             val containerShape = RoundedCornerShape(10.dp)
                             // weight(1f) gives each option in a row an equal share of the width
                             // regardless of label length.
@@ -97,7 +97,7 @@ class NeedsAndMedicationSection(
                                         }
                                     },
                                 shape = containerShape,
-                                color = if (isChecked) ainAmber.copy(alpha = 0.2f) else ainBgTertiary,
+                                color = if (isChecked) AinAmber.copy(alpha = 0.2f) else AinBgTertiary,
                                 border = BorderStroke(1.dp, borderColor)
                             ) {
                                 ChoiceLabelContent(
@@ -117,7 +117,7 @@ class NeedsAndMedicationSection(
             ) {
                 Text(
                     text = "🚨 هل المفقود يحتاج دواءً عاجلاً؟",
-                    color = ainTextPrimary,
+                    color = AinTextPrimary,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -125,8 +125,8 @@ class NeedsAndMedicationSection(
                     checked = urgentMedication.value,
                     onCheckedChange = { urgentMedication.value = it },
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = ainRed,
-                        checkedTrackColor = ainRed.copy(alpha = 0.3f)
+                        checkedThumbColor = AinRed,
+                        checkedTrackColor = AinRed.copy(alpha = 0.3f)
                     )
                 )
             }

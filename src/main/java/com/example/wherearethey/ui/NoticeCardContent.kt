@@ -16,9 +16,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wherearethey.data.model.NoticeItem
-import com.example.wherearethey.ui.theme.ainRed
-import com.example.wherearethey.ui.theme.ainTextPrimary
-import com.example.wherearethey.ui.theme.ainTextSecondary
+import com.example.wherearethey.ui.theme.AinRed
+import com.example.wherearethey.ui.theme.AinTextPrimary
+import com.example.wherearethey.ui.theme.AinTextSecondary
 
 /**
  * Declared on ColumnScope only so the caller must place it inside a Column; the inner weighted
@@ -42,7 +42,7 @@ fun ColumnScope.NoticeCardContent(onNoticeClick: (Int) -> Unit, match: NoticeIte
         ) {
             Text(
                 text = "⚠️ تنبيه حظر ومطابقة مفقود!",
-                color = ainRed,
+                color = AinRed,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Black
             )
@@ -51,7 +51,7 @@ fun ColumnScope.NoticeCardContent(onNoticeClick: (Int) -> Unit, match: NoticeIte
             // line empty.
             Text(
                 text = match.fullName ?: "اسم غير معروف",
-                color = ainTextPrimary,
+                color = AinTextPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -60,7 +60,7 @@ fun ColumnScope.NoticeCardContent(onNoticeClick: (Int) -> Unit, match: NoticeIte
             // never hides the other.
             Text(
                 text = "جواز: ${match.passportNo ?: "غير محدد"} | وطني: ${match.nationalId ?: "غير محدد"}",
-                color = ainTextSecondary,
+                color = AinTextSecondary,
                 fontSize = 11.sp
             )
         }
@@ -69,7 +69,7 @@ fun ColumnScope.NoticeCardContent(onNoticeClick: (Int) -> Unit, match: NoticeIte
         // match.
         Button(
             onClick = { onNoticeClick(match.id) },
-            colors = ButtonDefaults.buttonColors(containerColor = ainRed)
+            colors = ButtonDefaults.buttonColors(containerColor = AinRed)
         ) {
             Text("عرض الصور", fontSize = 12.sp, fontWeight = FontWeight.Bold)
         }

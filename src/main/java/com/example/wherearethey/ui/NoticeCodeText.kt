@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.wherearethey.data.model.NoticeItem
-import com.example.wherearethey.ui.theme.ainCyan
+import com.example.wherearethey.ui.theme.AinCyan
 
 /**
  * Shows the notice's unique code prefixed with "#", for example a code of 4521 renders as "#4521";
@@ -19,7 +19,7 @@ fun NoticeCodeText(notice: NoticeItem) {
     Text(
         text = "#${notice.uniqueCode}", 
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-        color = ainCyan,
+        color = AinCyan,
         fontSize = 10.sp, 
         fontWeight = FontWeight.Bold
     )

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.wherearethey.ui.theme.ainAmber
+import com.example.wherearethey.ui.theme.AinAmber
 
 /**
  * Stateless section: the caller owns both holders and reads them back when the report is built.
@@ -30,7 +30,7 @@ fun PersonalBelongingsFields(
         // The heading marks both fields optional, so empty strings are valid values to pass on.
         Text(
             text = "🚗 المقتنيات الشخصية والسيارة (اختياري)",
-            color = ainAmber,
+            color = AinAmber,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )

@@ -204,7 +204,7 @@ fun RegisterScreen(
                                 .weight(1f)
                                 .clip(RoundedCornerShape(14.dp))
                                 .background(
-                                    if (isSelected) Brush.horizontalGradient(listOf(AinRed, Color(0xFFB91C1C)))
+                                    if (isSelected) Brush.horizontalGradient(listOf(AinRed, AinRedDark))
                                     else Brush.horizontalGradient(listOf(Color.Transparent, Color.Transparent))
                                 )
                                 .clickable { accountType = typeKey }
@@ -557,8 +557,8 @@ fun RegisterScreen(
                     val canSubmit = uiState !is RegisterUiState.Loading && name.isNotBlank() && phone.isNotBlank() && password.isNotBlank()
                     Button(
                         onClick = {
-                            val cleanP = phone.replace("[^\\d]".toRegex(), "")
-                            val isLibyan = cleanP.matches(Regex("^(?:0?9[12345]\\d{7}|2189[12345]\\d{7})$"))
+                            val phoneDigits = phone.replace("[^\\d]".toRegex(), "")
+                            val isLibyan = phoneDigits.matches(Regex("^(?:0?9[12345]\\d{7}|2189[12345]\\d{7})$"))
                             
                             if (!isLibyan && phone.isNotBlank()) {
                                 phoneError = "⚠️ يرجى إدخال رقم ليبي صحيح تابع لشركة المدار أو ليبيانا (091/092/093/094/095)"

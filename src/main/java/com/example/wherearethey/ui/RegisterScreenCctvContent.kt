@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.wherearethey.data.location.AndroidLocationManager
-import com.example.wherearethey.ui.theme.ainAmber
+import com.example.wherearethey.ui.theme.AinAmber
 
 /**
  * All state is hoisted into the MutableState parameters, so the caller owns the values and reads
@@ -46,7 +46,7 @@ fun RegisterScreenCctvContent(textFieldColors: TextFieldColors, locationManager:
             Checkbox(
                 checked = hasCctv.value,
                 onCheckedChange = { hasCctv.value = it },
-                colors = CheckboxDefaults.colors(checkedColor = ainAmber)
+                colors = CheckboxDefaults.colors(checkedColor = AinAmber)
             )
             Text(
                 text = "📷 أملك كاميرا مراقبة تطل على الشارع / الطريق العام", 
@@ -82,7 +82,7 @@ fun RegisterScreenCctvContent(textFieldColors: TextFieldColors, locationManager:
                 },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = ainAmber)
+                colors = ButtonDefaults.buttonColors(containerColor = AinAmber)
             ) {
                 // The button label comes from lat and lng, so it recomposes whenever either
                 // coordinate state changes.

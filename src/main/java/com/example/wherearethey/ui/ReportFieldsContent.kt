@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.wherearethey.ui.theme.ainTextPrimary
+import com.example.wherearethey.ui.theme.AinTextPrimary
 
 /**
  * Holds six caller-owned states and writes each field's edits straight back into them, so the
@@ -36,12 +36,12 @@ class ReportFieldsContent(
         ) {
             Text(
                 text = "👁️ الأوصاف الجسدية والملابس (اختياري)",
-                color = ainTextPrimary,
+                color = AinTextPrimary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
 
-            androidx.compose.foundation.layout.Row(
+            Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 // Equal weights split the row width in half after the 8.dp gap. Modifier.weight is
@@ -69,7 +69,7 @@ class ReportFieldsContent(
             }
 
             // The colour fields use the default keyboard because their values are free text.
-            androidx.compose.foundation.layout.Row(
+            Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Box(modifier = Modifier.weight(1f)) {

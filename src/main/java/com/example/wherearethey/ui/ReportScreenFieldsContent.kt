@@ -14,7 +14,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.wherearethey.ui.theme.ainCyan
+import com.example.wherearethey.ui.theme.AinCyan
 
 /**
  * Renders the identity block of a report form; isMissing picks the missing-person layout,
@@ -35,7 +35,7 @@ class ReportScreenFieldsContent(
     @Composable
     override fun invoke() {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text("🛡️ الهوية والمعلومات الأساسية", color = ainCyan, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text("🛡️ الهوية والمعلومات الأساسية", color = AinCyan, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             // A found person's name may be left empty when the identity is unknown.
             DarkReportTextField(fullName.value, { fullName.value = it }, if (isMissing) "الاسم الرباعي الكامل *" else "اسم المعثور عليه (إن عرف - اتركه فارغاً إذا كان مجهول الهوية)")
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.wherearethey.ui.theme.ainBlue
+import com.example.wherearethey.ui.theme.AinBlue
 
 /**
  * Stateless form section: the caller owns all four MutableState holders, so values survive
@@ -34,7 +34,7 @@ fun SocialAccountFields(
         // input.
         Text(
             text = "🌐 روابط حسابات الشخص المفقود على المنصات الاجتماعيّة (اختياري)",
-            color = ainBlue,
+            color = AinBlue,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )

@@ -42,14 +42,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.wherearethey.ui.theme.ainCyan
-import com.example.wherearethey.ui.theme.ainGlassHighlight
-import com.example.wherearethey.ui.theme.ainRed
-import com.example.wherearethey.ui.theme.ainRedGlow
-import com.example.wherearethey.ui.theme.ainTextPrimary
-import com.example.wherearethey.ui.theme.gradientEnd
-import com.example.wherearethey.ui.theme.gradientMid
-import com.example.wherearethey.ui.theme.gradientStart
+import com.example.wherearethey.ui.theme.AinCyan
+import com.example.wherearethey.ui.theme.AinGlassHighlight
+import com.example.wherearethey.ui.theme.AinRed
+import com.example.wherearethey.ui.theme.AinRedGlow
+import com.example.wherearethey.ui.theme.AinTextPrimary
+import com.example.wherearethey.ui.theme.GradientEnd
+import com.example.wherearethey.ui.theme.GradientMid
+import com.example.wherearethey.ui.theme.GradientStart
 import kotlinx.coroutines.delay
 
 @Composable
@@ -117,7 +117,7 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Brush.verticalGradient(colors = listOf(gradientStart, gradientMid, gradientEnd))),
+            .background(Brush.verticalGradient(colors = listOf(GradientStart, GradientMid, GradientEnd))),
         contentAlignment = Alignment.Center
     ) {
 
@@ -150,7 +150,7 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
                             val cx = center.x + radius * Math.cos(angle).toFloat()
                             val cy = center.y + radius * Math.sin(angle).toFloat()
                             drawCircle(
-                                color = ainCyan,
+                                color = AinCyan,
                                 radius = 4.dp.toPx(),
                                 center = Offset(cx, cy)
                             )
@@ -163,10 +163,10 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
                     modifier = Modifier
                         .size(100.dp)
                         .background(
-                            brush = Brush.radialGradient(colors = listOf(ainRed, ainRedGlow)),
+                            brush = Brush.radialGradient(colors = listOf(AinRed, AinRedGlow)),
                             shape = CircleShape
                         )
-                        .border(2.dp, ainGlassHighlight, CircleShape),
+                        .border(2.dp, AinGlassHighlight, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(text = "🔍", fontSize = 48.sp)
@@ -185,7 +185,7 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
                 if (phase2Visible) {
                     Text(
                         text = fullText.take(textCharCount),
-                        color = ainTextPrimary,
+                        color = AinTextPrimary,
                         fontSize = 32.sp,
                         fontWeight = FontWeight.Black,
                         textAlign = TextAlign.Center,
@@ -205,7 +205,7 @@ fun SplashScreen(onSplashFinished: () -> Unit) {
             ) {
                 Text(
                     text = "ابحث عن المفقودين",
-                    color = ainTextPrimary,
+                    color = AinTextPrimary,
                     fontSize = 16.sp,
                     textAlign = TextAlign.Center
                 )

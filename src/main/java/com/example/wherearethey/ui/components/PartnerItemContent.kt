@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.wherearethey.data.model.PartnerEntity
+import com.example.wherearethey.ui.theme.AinTextDisabled
 
 /**
  * One partner row: logo on the left, with name and optional category stacked beside it.
@@ -57,7 +58,7 @@ internal class PartnerItemContent(
                 partner.category?.takeIf { it.isNotEmpty() }?.let { category ->
                     Text(
                         text = category,
-                        color = Color(0xFF94A3B8),
+                        color = AinTextDisabled,
                         fontSize = 9.sp
                     )
                 }

@@ -113,3 +113,7 @@ val HumAmber         = AinAmber
 val HumTextPrimary   = AinTextPrimary
 val HumTextSecondary = AinTextSecondary
 val HumDivider       = AinDivider
+
+// The registration screen's submit button gradient.
+val AinGradStart = AinCyan
+val AinGradEnd   = AinBlue

@@ -34,8 +34,8 @@ private val AinHumLightScheme = lightColorScheme(
     onSurface            = AinTextPrimary,
     surfaceVariant       = AinBgTertiary,
     onSurfaceVariant     = AinTextSecondary,
-    inverseSurface       = Color(0xFF0F172A),
-    inverseOnSurface     = Color(0xFFF8FAFC),
+    inverseSurface       = AinTextPrimary,
+    inverseOnSurface     = AinBgPrimary,
 
     error               = AinRed,
     onError             = Color.White,
