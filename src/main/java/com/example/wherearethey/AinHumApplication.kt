@@ -14,9 +14,9 @@ class AinHumApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val ctx = Configuration.getInstance()
-        ctx.userAgentValue = "AinHum/" + packageName
-        ctx.osmdroidBasePath = filesDir
-        ctx.osmdroidTileCache = cacheDir.resolve("osmdroid")
+        val osmdroidConfig = Configuration.getInstance()
+        osmdroidConfig.userAgentValue = "AinHum/" + packageName
+        osmdroidConfig.osmdroidBasePath = filesDir
+        osmdroidConfig.osmdroidTileCache = cacheDir.resolve("osmdroid")
     }
 }

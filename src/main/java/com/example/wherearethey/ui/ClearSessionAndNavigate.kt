@@ -11,15 +11,15 @@ internal suspend fun clearSessionAndNavigate(
     userPreferences: UserPreferences,
     navController: NavHostController,
     currentUserId: () -> Int?,
-    userNameState: () -> String?,
-    userCityState: () -> String?,
+    currentUserName: () -> String?,
+    currentUserCity: () -> String?,
 ) {
     // Falls back to a default name and city when none is stored.
     locationManager.markOffline(
         currentUserId(),
-        userNameState() ?: "مستخدم",
+        currentUserName() ?: "مستخدم",
         "",
-        userCityState() ?: "طرابلس",
+        currentUserCity() ?: "طرابلس",
     )
     // Marking offline runs first because it still reads the current user id and name.
     userPreferences.clearUser()

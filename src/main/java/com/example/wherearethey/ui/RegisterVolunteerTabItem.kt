@@ -40,12 +40,12 @@ import kotlinx.coroutines.launch
 internal class RegisterVolunteerTabItem(
     private val onSubmit: (String, String, String, List<String>) -> Unit,
     private val scope: CoroutineScope,
-    private val nameDelegate: MutableState<String>,
-    private val phoneDelegate: MutableState<String>,
-    private val cityDelegate: MutableState<String>,
+    private val nameState: MutableState<String>,
+    private val phoneState: MutableState<String>,
+    private val cityState: MutableState<String>,
     private val allSkills: List<String>,
-    private val selectedSkillsDelegate: MutableState<Set<String>>,
-    private val showSuccessDelegate: MutableState<Boolean>
+    private val selectedSkillsState: MutableState<Set<String>>,
+    private val showSuccessState: MutableState<Boolean>
 ) {
     /**
      * FlowRow needs ExperimentalLayoutApi. itemScope is not used in the body, and the content is
@@ -66,8 +66,8 @@ internal class RegisterVolunteerTabItem(
         // Every field writes straight into its MutableState. The caller owns these states, so they
         // outlive this object and are shared with it.
         OutlinedTextField(
-            value = nameDelegate.value,
-            onValueChange = { nameDelegate.value = it },
+            value = nameState.value,
+            onValueChange = { nameState.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("\u0627\u0644\u0627\u0633\u0645") },
             shape = RoundedCornerShape(12.dp),
@@ -82,8 +82,8 @@ internal class RegisterVolunteerTabItem(
         )
         Spacer(Modifier.height(12.dp))
         OutlinedTextField(
-            value = phoneDelegate.value,
-            onValueChange = { phoneDelegate.value = it },
+            value = phoneState.value,
+            onValueChange = { phoneState.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("\u0631\u0642\u0645 \u0627\u0644\u0647\u0627\u062a\u0641") },
             shape = RoundedCornerShape(12.dp),
@@ -98,8 +98,8 @@ internal class RegisterVolunteerTabItem(
         )
         Spacer(Modifier.height(12.dp))
         OutlinedTextField(
-            value = cityDelegate.value,
-            onValueChange = { cityDelegate.value = it },
+            value = cityState.value,
+            onValueChange = { cityState.value = it },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("\u0627\u0644\u0645\u062f\u064a\u0646\u0629") },
             shape = RoundedCornerShape(12.dp),
@@ -127,7 +127,7 @@ internal class RegisterVolunteerTabItem(
         ) {
             // One toggleable chip per skill
             allSkills.forEach { skill ->
-                val selected = skill in selectedSkillsDelegate.value
+                val selected = skill in selectedSkillsState.value
                 // Selection is shown only by the background colour. AinAmber means selected,
                 // AinGlassSurface means not.
                 Box(
@@ -139,10 +139,10 @@ internal class RegisterVolunteerTabItem(
                             // captured flag, not a fresh membership check, so it depends on
                             // recomposition after each change. Adding an element already in the
                             // set or removing one that is absent leaves the set unchanged.
-                            selectedSkillsDelegate.value = if (selected) {
-                                selectedSkillsDelegate.value - skill
+                            selectedSkillsState.value = if (selected) {
+                                selectedSkillsState.value - skill
                             } else {
-                                selectedSkillsDelegate.value + skill
+                                selectedSkillsState.value + skill
                             }
                         }
                         .padding(horizontal = 16.dp, vertical = 8.dp)
@@ -161,15 +161,15 @@ internal class RegisterVolunteerTabItem(
                 .background(Brush.horizontalGradient(listOf(AinAmber, AinAmber)))
                 .clickable {
                     // Name and phone are required before submitting
-                    if (nameDelegate.value.isNotBlank() && phoneDelegate.value.isNotBlank()) {
+                    if (nameState.value.isNotBlank() && phoneState.value.isNotBlank()) {
                         // onSubmit gets the values read before the fields are cleared below. The
                         // skills go as a list copied from the set, so the order follows the set's
                         // iteration order, not allSkills.
                         onSubmit(
-                            nameDelegate.value,
-                            phoneDelegate.value,
-                            cityDelegate.value,
-                            selectedSkillsDelegate.value.toList()
+                            nameState.value,
+                            phoneState.value,
+                            cityState.value,
+                            selectedSkillsState.value.toList()
                         )
                         // Clears the form and shows the success flag for 3000 ms, then hides it.
                         // Runs in the supplied scope so the delay doesn't block the click handler.
@@ -177,16 +177,16 @@ internal class RegisterVolunteerTabItem(
                         // second submit within the 3 s starts another coroutine, and the first
                         // one's timer can hide the flag early.
                         scope.launch {
-                            showSuccessDelegate.value = true
+                            showSuccessState.value = true
                             // Resetting the delegates clears the text fields and chips on the next
                             // recomposition, because every field reads its value from these
                             // states.
-                            nameDelegate.value = ""
-                            phoneDelegate.value = ""
-                            cityDelegate.value = ""
-                            selectedSkillsDelegate.value = emptySet()
+                            nameState.value = ""
+                            phoneState.value = ""
+                            cityState.value = ""
+                            selectedSkillsState.value = emptySet()
                             delay(3000)
-                            showSuccessDelegate.value = false
+                            showSuccessState.value = false
                         }
                     }
                 }

@@ -59,8 +59,8 @@ class SkillsContent(private val selectedSkills: SnapshotStateList<String>, priva
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             verticalAlignment = Alignment.Top
                         ) {
-                            rowSkills.forEach { sLabel ->
-                                val isChecked = selectedSkills.contains(sLabel)
+                            rowSkills.forEach { skill ->
+                                val isChecked = selectedSkills.contains(skill)
                                 Surface(
                                     modifier = Modifier
                                         .weight(1f)
@@ -70,7 +70,7 @@ class SkillsContent(private val selectedSkills: SnapshotStateList<String>, priva
                                             // a label orphans any saved selection. isChecked is
                                             // captured at composition, which is fine because the
                                             // list change triggers recomposition.
-                                            if (isChecked) selectedSkills.remove(sLabel) else selectedSkills.add(sLabel)
+                                            if (isChecked) selectedSkills.remove(skill) else selectedSkills.add(skill)
                                         },
                                     shape = RoundedCornerShape(10.dp),
                                     color = if (isChecked) AinEmerald.copy(alpha = 0.2f) else AinBgSecondary,
@@ -78,7 +78,7 @@ class SkillsContent(private val selectedSkills: SnapshotStateList<String>, priva
                                 ) {
                                     // SkillChip receives the list as well, so the chip content may
                                     // also toggle the skill, separately from the Surface click.
-                                    SkillChip(isChecked, sLabel, selectedSkills)
+                                    SkillChip(isChecked, skill, selectedSkills)
                                 }
                             }
                         }

@@ -160,9 +160,9 @@ fun WhyAinHumScreen(onBack: () -> Unit) {
                     }
                 }
 
-                item { with(WhyAinHumScreenLambda5) { Content() } }
-                item { with(WhyAinHumScreenLambda6) { Content() } }
-                item(content = lambda7)
+                item { with(WhyAinHumCommunityPillarsItem) { Content() } }
+                item { with(WhyAinHumPlatformStoryItem) { Content() } }
+                item(content = whyAinHumEmeraldStoryItem)
 
                 // Footer
                 item {

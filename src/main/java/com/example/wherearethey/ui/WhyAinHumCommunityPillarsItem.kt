@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Renders the pillars block as a lazy list item; being a LazyItemScope extension, it can only be
  * called from inside a lazy list's item content.
  */
-object WhyAinHumScreenLambda5 {
+object WhyAinHumCommunityPillarsItem {
     @Composable
     fun LazyItemScope.Content() {
                     Column(

@@ -7,7 +7,7 @@ import com.example.wherearethey.ui.theme.AinCyan
 /**
  * Renders one story card as a lazy list item, tinted with the AinCyan theme color.
  */
-object WhyAinHumScreenLambda6 {
+object WhyAinHumPlatformStoryItem {
     @Composable
     fun LazyItemScope.Content() {
                     // The Arabic text is a fixed string here, so changing the wording means

@@ -13,15 +13,15 @@ internal suspend fun refreshIdentityFromServer(
     userPreferences: UserPreferences,
     navController: NavHostController,
     currentUserId: () -> Int?,
-    userNameState: () -> String?,
-    userCityState: () -> String?,
+    currentUserName: () -> String?,
+    currentUserCity: () -> String?,
 ) {
     clearSessionAndNavigate(
         locationManager = locationManager,
         userPreferences = userPreferences,
         navController = navController,
         currentUserId = currentUserId,
-        userNameState = userNameState,
-        userCityState = userCityState,
+        currentUserName = currentUserName,
+        currentUserCity = currentUserCity,
     )
 }
