@@ -231,10 +231,8 @@ class MainActivity : ComponentActivity() {
     private fun startNotificationPoller() {
         val userPreferences = UserPreferences(this)
         // -1 is passed as the starting id to pollNotifications.
-        var lastNotifId = -1
-        
         lifecycleScope.launch(Dispatchers.Default) {
-            pollNotifications(userPreferences, lastNotifId)
+            pollNotifications(userPreferences, lastNotifId = -1)
         }
     }
     
@@ -242,14 +240,13 @@ class MainActivity : ComponentActivity() {
     private fun checkForAppUpdate() {
         // If the installed version cannot be read, 1 is sent as the current version.
         val currentVersionCode = try {
-            val pInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // longVersionCode is truncated to Int, keeping only the low 32 bits.
                 packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt()
             } else {
                 @Suppress("DEPRECATION")
                 packageManager.getPackageInfo(packageName, 0).versionCode
             }
-            pInfo
         } catch (e: Exception) {
             1
         }

@@ -49,6 +49,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -348,7 +349,7 @@ fun MedicalScannerScreen(onBack: () -> Unit, onNoticeClick: (Int) -> Unit) {
 }
 
 @Composable
-fun ScanButtonLabel(selectedImageUri: androidx.compose.runtime.MutableState<android.net.Uri?>) {
+fun ScanButtonLabel(selectedImageUri: MutableState<Uri?>) {
     Text(
         if (selectedImageUri.value == null) "📷 اختيار صورة المريض" else "🔄 اختيار صورة أخرى",
         color = Color.White,

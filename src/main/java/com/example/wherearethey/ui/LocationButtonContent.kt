@@ -9,7 +9,9 @@ import androidx.compose.material.icons.filled.MyLocation
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -18,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * Holds the MutableState objects rather than their values, so a later GPS fix recomposes the
  * label.
  */
-class LocationButtonContent(private val lat: androidx.compose.runtime.MutableState<Double?>, private val lng: androidx.compose.runtime.MutableState<Double?>) {
+class LocationButtonContent(private val lat: MutableState<Double?>, private val lng: MutableState<Double?>) {
     @Composable
     operator fun RowScope.invoke() {
 
@@ -31,7 +33,7 @@ class LocationButtonContent(private val lat: androidx.compose.runtime.MutableSta
         Text(
             if (lat.value != null) "📍 تم التقاط الموقع (GPS): ${String.format("%.4f", lat.value)}, ${String.format("%.4f", lng.value)}" 
             else "🎯 تحديد موقع الكاميرا/المحل تلقائياً (GPS)",
-            color = androidx.compose.ui.graphics.Color.Unspecified,
+            color = Color.Unspecified,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
         )

@@ -22,7 +22,7 @@ internal fun dashboardContent(
     userName: String?,
     userCity: String?,
     userPreferences: UserPreferences,
-    navController: androidx.navigation.NavHostController,
+    navController: NavHostController,
     userRole: String?
 ) {
     // Created before the role check, so the view model exists even when the border screen is shown
@@ -30,9 +30,8 @@ internal fun dashboardContent(
     val dashboardViewModel = viewModel<DashboardViewModel>()
 
     // Border roles get their own screen instead of the regular dashboard
-    val role = userRole
     // Exact string match: any other value, including null, falls through to the regular dashboard.
-    if (role == "border_outlet" || role == "border") {
+    if (userRole == "border_outlet" || userRole == "border") {
         BorderOutletScreen(
             onLogout = {
                 scope.launch {
@@ -73,5 +72,5 @@ internal fun borderOutletContent(
     userName: String?,
     userCity: String?,
     userPreferences: UserPreferences,
-    navController: androidx.navigation.NavHostController
+    navController: NavHostController
 ) = dashboardContent(scope, locationManager, userId, userName, userCity, userPreferences, navController, "border")

@@ -20,8 +20,8 @@ suspend fun loadNotices(
         try {
             val mapResp = NetworkClient.apiService.getMapNotices()
             // An empty map result counts as not loaded, so the general list is fetched instead.
-            if (mapResp.status == "success" && (mapResp.data as? List<*>)?.isNotEmpty() == true) {
-                notices.value = mapResp.data as List<MapNotice>
+            if (mapResp.status == "success" && !mapResp.data.isNullOrEmpty()) {
+                notices.value = mapResp.data
                 loaded = true
             }
         } catch (e: Exception) {

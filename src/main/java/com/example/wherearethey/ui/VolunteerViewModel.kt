@@ -65,9 +65,8 @@ class VolunteerViewModel : ViewModel() {
                 // For example, ["first aid", "driving"] becomes "first aid, driving". An empty
                 // list sends an empty string.
                 val skillsStr = skills.joinToString(", ")
-                val apiService = NetworkClient.apiService
                 val request = VolunteerRegisterRequest(fullName, phone, city, skillsStr)
-                val response = apiService.registerVolunteer(request)
+                val response = NetworkClient.apiService.registerVolunteer(request)
                 if (response.status == "success") {
                     _registrationState.value = "SUCCESS"
                     // This reload uses the default null city, so any city filter the screen had

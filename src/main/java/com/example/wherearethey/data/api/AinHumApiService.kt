@@ -119,7 +119,7 @@ interface AinHumApiService {
     suspend fun getOpsChat(@Query("user_id") userId: Int): OpsChatResponse
 
     @POST("../ops-chat.php")
-    suspend fun sendOpsChatMessage(@Body body: okhttp3.RequestBody): OpsChatResponse
+    suspend fun sendOpsChatMessage(@Body body: RequestBody): OpsChatResponse
 
     @POST("../admin/create-entity.php")
     suspend fun createEntity(@Body request: CreateEntityRequest): ApiResponse<SubmissionResponse>
